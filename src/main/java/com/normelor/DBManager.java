@@ -1252,7 +1252,7 @@ public class DBManager {
 
     public void deleteDataBase() {
         try {
-            File db = new File("/data/data/com.normelor/databases/NormeLor");
+            File db = mContext.getDatabasePath("NormeLor");
             // File.delete returns false rather than throwing when the file is missing, and that
             // result is ignored.
             db.delete();
@@ -1263,7 +1263,7 @@ public class DBManager {
 
     public void copyDataBase() {
         try {
-            File db = new File("/data/data/com.normelor/databases/NormeLor");
+            File db = mContext.getDatabasePath("NormeLor");
             InputStream myInput = new FileInputStream(db);
 
             // Writes to "NormeLor_" at the root of external storage and replaces any earlier copy
@@ -1291,7 +1291,7 @@ public class DBManager {
             File db = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "NormeLor" + "_");
             InputStream myInput = new FileInputStream(db);
 
-            File outDB = new File("/data/data/com.normelor/databases/NormeLor");
+            File outDB = mContext.getDatabasePath("NormeLor");
             // Overwrites the database file in place with the external copy.
             OutputStream myOutput = new FileOutputStream(outDB);
             byte[] buffer = new byte[1024];

@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
     @Override
     protected void onStop() {
 
-        if(!gps.isRunning()){
+        if(gps.isRunning()){
             gps.stopGPS();
         }
         super.onStop();

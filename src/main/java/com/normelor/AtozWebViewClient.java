@@ -1,0 +1,6 @@
+package com.normelor;
+
+import android.webkit.WebViewClient;
+
+public class AtozWebViewClient extends WebViewClient {
+}

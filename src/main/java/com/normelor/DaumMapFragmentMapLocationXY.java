@@ -1,0 +1,10 @@
+package com.normelor;
+
+import android.support.v4.app.Fragment;
+
+public class DaumMapFragmentMapLocationXY extends Fragment {
+	public void setMapTypeChange(int code) {
+	}
+	public void setLocationMarker() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.normelor;
+
+import android.support.v7.app.ActionBarActivity;
+
+public class PostAddActivity extends ActionBarActivity {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor (play-services-maps is not served): a marker icon,
+ * here only the hue of a default marker.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+	final float hue;
+
+	BitmapDescriptor(float hue) {
+		this.hue = hue;
+	}
+}
