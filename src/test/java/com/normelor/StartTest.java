@@ -118,7 +118,6 @@ public class StartTest extends AppCase {
 		assertEquals(1, NormeLorApplication.SP.getInt("Country", -1));
 
 		shadowOf(menu).receiveResult(open, android.app.Activity.RESULT_OK, null);
-		MainActivity rebuilt = controller.get();
 		ShadowLooper.idleMainLooper();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("이벤트 목록", ((TextView) again.findViewById(R.id.main_text_01)).getText().toString());
