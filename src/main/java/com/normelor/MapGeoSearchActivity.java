@@ -103,15 +103,15 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 		if(mapCheck == MAP_VIEW_CHECK_GOOGLE) {
 			//googleMap MapFragment 불러오기
 			List<Fragment> googleF = getSupportFragmentManager().getFragments();
-			// Assumes the map fragment is the first entry in the manager and has the type mapCheck
-			// says.
-			GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)googleF.get(0);
+			// Assumes the fragment in main_fragment_layout is the map fragment and has the type
+			// mapCheck says.
+			GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 			//주소 마커 설정
 			google.setAddressMarker();
 		} else {
 			//daumMap MapFragment 불러오기
 			List<Fragment> daumF = getSupportFragmentManager().getFragments();
-			DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)daumF.get(0);
+			DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 			//주소 마커 설정
 			daum.setAddressMarker();
 		}
@@ -206,12 +206,12 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 				if(mapCheck == MAP_VIEW_CHECK_GOOGLE) {
 					//MapFragemnt 불러오기
 					List<Fragment> googleF = getSupportFragmentManager().getFragments();
-					GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)googleF.get(0);
+					GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					//위치정보가져오기
 					google.getTargetPoint();
 				} else {
 					List<Fragment> daumF = getSupportFragmentManager().getFragments();
-					DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)daumF.get(0);
+					DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					//위치정보가져오기
 					daum.getTargetPoint();
 				}

@@ -67,19 +67,19 @@ public class MapLocationXYActivity extends ActionBarActivity {
 	private int mapCheck = 0;
 	
 	/**
-	 * Assumes the map fragment is the first entry of getFragments() and that its class matches
+	 * Assumes the fragment in main_fragment_layout is the map fragment and that its class matches
 	 * mapCheck.
 	 */
 	private void moveCamera(){
 		if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 			FragmentManager fragmentManager3 = getSupportFragmentManager();
 			List<Fragment> tag3 = fragmentManager3.getFragments();
-			GoogleMapFragmentMapLocationXY setLocation = (GoogleMapFragmentMapLocationXY) tag3.get(0);
+			GoogleMapFragmentMapLocationXY setLocation = (GoogleMapFragmentMapLocationXY) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 			setLocation.setLocationMarker();
 		}else{
 			FragmentManager fragmentManager3 = getSupportFragmentManager();
 			List<Fragment> tag3 = fragmentManager3.getFragments();
-			DaumMapFragmentMapLocationXY setLocation = (DaumMapFragmentMapLocationXY) tag3.get(0);
+			DaumMapFragmentMapLocationXY setLocation = (DaumMapFragmentMapLocationXY) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 			setLocation.setLocationMarker();
 		}	
 	}

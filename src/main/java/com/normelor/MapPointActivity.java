@@ -83,17 +83,17 @@ public class MapPointActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The cast must match mapCheck, because the first entry of getFragments() is taken
+				// The cast must match mapCheck, because the fragment in main_fragment_layout is taken
 				// as the map fragment.
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
 					List<Fragment> tag3 = fragmentManager3.getFragments();
-					GoogleMapFragmentMapPoint setLocation = (GoogleMapFragmentMapPoint) tag3.get(0);
+					GoogleMapFragmentMapPoint setLocation = (GoogleMapFragmentMapPoint) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 					setLocation.getTargetPoint();
 				}else{
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
 					List<Fragment> tag3 = fragmentManager3.getFragments();
-					DaumMapFragmentMapPoint setLocation = (DaumMapFragmentMapPoint) tag3.get(0);
+					DaumMapFragmentMapPoint setLocation = (DaumMapFragmentMapPoint) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 					setLocation.getTargetPoint();
 				}
 			}
