@@ -129,7 +129,8 @@ public class DesLocationActivity extends ActionBarActivity{
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 		
 		if(requestCode == REQUEST_MAP){
-			// Codes 1001 to 1003 select Google map types. Every other code takes the Daum branch.
+			// Codes 1001 to 1003 select Google map types. Every other code but
+			// RESULT_CANCELED takes the Daum branch.
 			if(responseCode == 1001 || 
 					responseCode == 1002 || 
 					responseCode == 1003){
@@ -169,7 +170,7 @@ public class DesLocationActivity extends ActionBarActivity{
 				// mapCheck must be updated after both paths so the next result compares against
 				// the provider now shown.
 				mapCheck = MAP_VIEW_CHECK_GOOGLE;
-			}else{
+			}else if(responseCode != RESULT_CANCELED){
 				if(mapCheck == MAP_VIEW_CHECK_GOOGLE){
 					DaumMapFragmentDesLocation dmf = new DaumMapFragmentDesLocation();
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

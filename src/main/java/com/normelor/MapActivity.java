@@ -182,9 +182,9 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 		
 		if(requestCode == REQUEST_MAP){//지도 선택 후 타입을 받아 온다.
 			Bundle bundle = new Bundle();
-			// Result codes 1001 to 1003 select the Google fragment; every other code takes the
-			// Daum path. If the other kind of fragment is showing, it is replaced with a new one;
-			// otherwise the existing fragment only changes its type.
+			// Result codes 1001 to 1003 select the Google fragment; every other code but
+			// RESULT_CANCELED takes the Daum path. If the other kind of fragment is showing, it is
+			// replaced with a new one; otherwise the existing fragment only changes its type.
 			if(responseCode == 1001 || responseCode == 1002 || responseCode == 1003){
 				if(go_map_check > 0){
 					bundle.putInt("check", 1);
@@ -235,7 +235,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 				}
 				mapCheck = 0;
 			}
-			else{
+			else if(responseCode != RESULT_CANCELED){
 
 				// Only codes 1004 to 1006 set MAP_TYPE below; other codes switch the fragment but
 				// leave MAP_TYPE unchanged.
@@ -278,7 +278,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					}
 				}else{
 					
-					DaumMapFragment getDaum = (DaumMapFragment)getSupportFragmentManager().getFragments().get(0);
+					DaumMapFragment getDaum = (DaumMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getDaum.setMapTypeChange(responseCode);
 					
 				}

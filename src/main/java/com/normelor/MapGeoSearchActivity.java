@@ -284,7 +284,7 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 				}
 				// Updated after the replace so later lookups cast to the fragment now in place.
 				mapCheck = MAP_VIEW_CHECK_GOOGLE;
-			}else {
+			}else if(resultCode != RESULT_CANCELED){
 				//========================Daum
 				if (mapCheck == MAP_VIEW_CHECK_GOOGLE){
 					//Fragment Change(GoogleMapFragment 를 DaumMapFragment로 변경)

@@ -353,8 +353,8 @@ public class MapLocationXYActivity extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Result codes 1001 to 1003 pick a Google map type. Any other code, including
-		// RESULT_CANCELED when the picker is backed out of, takes the Daum branch.
+		// Result codes 1001 to 1003 pick a Google map type. Any other code except
+		// RESULT_CANCELED (the picker backed out of) takes the Daum branch.
 		if (requestCode == REQUEST_MAP) {
 			System.out.println("여기는왔니?");
 			// 1001~1003: Google map types, anything else: Daum map types
@@ -393,7 +393,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				// Set after both paths so later casts expect the Google fragment.
 				mapCheck = MAP_VIEW_CHECK_GOOGLE;
 	
-			} else {
+			} else if (resultCode != RESULT_CANCELED) {
 				
 				// Same pattern as the Google branch: change the type in place, or swap fragments
 				// and store it.

@@ -160,7 +160,7 @@ public class MapPointActivity extends ActionBarActivity {
 				
 				mapCheck = MAP_VIEW_CHECK_GOOGLE;
 				
-			} else {
+			} else if (resultCode != RESULT_CANCELED) {
 				System.out.println("다음으로 갑시다");
 				// The check is the reverse of the Google branch. Coming from Google swaps
 				// fragments; staying on Daum changes the type in place.

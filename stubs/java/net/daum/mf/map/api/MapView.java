@@ -2,7 +2,8 @@
  * Stand-in for the Daum map SDK's MapView (the Daum map SDK is not served): a view that keeps the
  * map type, zoom level, centre and POI items the code sets, calls its listeners back (initialised
  * once attached, the device's location while a tracking mode is on, centre and zoom changes), shows
- * a selected item's callout balloon, and draws a plain placeholder with the items as dots.
+ * a selected item's callout balloon, and draws a plain placeholder with the items as dots and the
+ * circles added.
  * Calls that may come from other threads change no view directly: they post to the main looper.
  */
 package net.daum.mf.map.api;
@@ -73,6 +74,7 @@ public class MapView extends FrameLayout {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<MapPOIItem> poiItems = new CopyOnWriteArrayList<MapPOIItem>();
+	private final List<MapCircle> circles = new CopyOnWriteArrayList<MapCircle>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private String apiKey;
 	private MapType mapType = MapType.Standard;
@@ -165,6 +167,12 @@ public class MapView extends FrameLayout {
 		postInvalidate();
 	}
 
+	/** May be called from any thread. */
+	public void addCircle(MapCircle circle) {
+		circles.add(circle);
+		postInvalidate();
+	}
+
 	public MapPOIItem[] getPOIItems() {
 		return poiItems.toArray(new MapPOIItem[0]);
 	}
@@ -245,9 +253,23 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(mapType == MapType.Hybrid ? 0xFF3D5A45 : 0xFFEEE8DA);
-		paint.setColor(Color.RED);
 		double degreesPerPixel = degreesPerPixel(zoomLevel);
 		MapPoint.GeoCoordinate middle = center.getMapPointGeoCoord();
+		for (MapCircle circle : circles) {
+			MapPoint.GeoCoordinate point = circle.center.getMapPointGeoCoord();
+			float x = (float) (getWidth() / 2 + (point.longitude - middle.longitude) / degreesPerPixel);
+			float y = (float) (getHeight() / 2 - (point.latitude - middle.latitude) / degreesPerPixel);
+			// About 111 km to a degree of latitude.
+			float radius = (float) (circle.radius / 111320.0 / degreesPerPixel);
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(circle.fillColor);
+			canvas.drawCircle(x, y, radius, paint);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(circle.strokeColor);
+			canvas.drawCircle(x, y, radius, paint);
+		}
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(Color.RED);
 		for (MapPOIItem item : poiItems) {
 			MapPoint.GeoCoordinate point = item.getMapPoint().getMapPointGeoCoord();
 			canvas.drawCircle((float) (getWidth() / 2 + (point.longitude - middle.longitude) / degreesPerPixel),
