@@ -162,7 +162,7 @@ public class DesLocationActivity extends ActionBarActivity{
 					List<Fragment> list = getSupportFragmentManager().getFragments();
 					// This relies on the first managed fragment being the current map fragment of
 					// the provider recorded in mapCheck. Otherwise the cast fails.
-					GoogleMapFragmentDesLocation getGoogle = (GoogleMapFragmentDesLocation) list.get(0);
+					GoogleMapFragmentDesLocation getGoogle = (GoogleMapFragmentDesLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
 					getGoogle.setMapTypeChange(responseCode);
 				}
@@ -190,7 +190,7 @@ public class DesLocationActivity extends ActionBarActivity{
 					}
 				}else{
 					List<Fragment> list = getSupportFragmentManager().getFragments();
-					DaumMapFragmentDesLocation getDaum = (DaumMapFragmentDesLocation) list.get(0);
+					DaumMapFragmentDesLocation getDaum = (DaumMapFragmentDesLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
 					getDaum.setMapTypeChange(responseCode);
 				}

@@ -229,7 +229,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					
 					// This assumes the first fragment in the manager is the Google one because
 					// mapCheck is 0; if it is not, the cast throws ClassCastException.
-					GoogleMapFragment getGoogle = (GoogleMapFragment)getSupportFragmentManager().getFragments().get(0);
+					GoogleMapFragment getGoogle = (GoogleMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getGoogle.setMapTypeChange(responseCode);
 					
 				}

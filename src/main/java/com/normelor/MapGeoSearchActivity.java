@@ -63,7 +63,7 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 	private int MAP_VIEW_CHECK_GOOGLE = 0;
 	private int MAP_VIEW_CHECK_DAUM = 1;
 	/**
-	 * Records which fragment type is in main_fragment_layout; every getFragments().get(0) cast
+	 * Records which fragment type is in main_fragment_layout; every cast of the fragment found there
 	 * below relies on it matching the fragment last placed there.
 	 */
 	private int mapCheck = MAP_VIEW_CHECK_GOOGLE;
@@ -279,7 +279,7 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 					//기존 Fragment의 maptype만 변화
 					//googleMap MapFragment 불러오기
 					List<Fragment> googleF = getSupportFragmentManager().getFragments();
-					GoogleMapFragmentMapGeoSearch googleMap = (GoogleMapFragmentMapGeoSearch)googleF.get(0);
+					GoogleMapFragmentMapGeoSearch googleMap = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					googleMap.setMapTypeChange(resultCode);
 				}
 				// Updated after the replace so later lookups cast to the fragment now in place.
@@ -308,7 +308,7 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 					//기존 Fragment의 maptype만 변화
 					//daumMap MapFragment 불러오기
 					List<Fragment> daumF = getSupportFragmentManager().getFragments();
-					DaumMapFragmentMapGeoSearch daumMap = (DaumMapFragmentMapGeoSearch)daumF.get(0);
+					DaumMapFragmentMapGeoSearch daumMap = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					daumMap.setMapTypeChange(resultCode);
 				}	
 				mapCheck = MAP_VIEW_CHECK_DAUM;

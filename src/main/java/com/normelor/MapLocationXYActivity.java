@@ -62,7 +62,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 	
 	/**
 	 * Records which fragment class sits in main_fragment_layout. Every cast of
-	 * getFragments().get(0) relies on this matching, or it throws ClassCastException.
+	 * the fragment found in main_fragment_layout relies on this matching, or it throws ClassCastException.
 	 */
 	private int mapCheck = 0;
 	
@@ -364,7 +364,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
 					List<Fragment> tag3 = fragmentManager3.getFragments();
-					GoogleMapFragmentMapLocationXY setTypeMapChange = (GoogleMapFragmentMapLocationXY) tag3.get(0);
+					GoogleMapFragmentMapLocationXY setTypeMapChange = (GoogleMapFragmentMapLocationXY) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}else{
 					// The fragment is replaced instead. The new fragment is not attached until the
@@ -400,7 +400,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				if (mapCheck == MAP_VIEW_CHECK_DAUM) {
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					List<Fragment> tag = fragmentManager.getFragments();
-					DaumMapFragmentMapLocationXY setTypeMapChange = (DaumMapFragmentMapLocationXY) tag.get(0);
+					DaumMapFragmentMapLocationXY setTypeMapChange = (DaumMapFragmentMapLocationXY) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}else{

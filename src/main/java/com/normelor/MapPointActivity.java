@@ -134,7 +134,7 @@ public class MapPointActivity extends ActionBarActivity {
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
 					List<Fragment> tag3 = fragmentManager3.getFragments();
-					GoogleMapFragmentMapPoint setTypeMapChange = (GoogleMapFragmentMapPoint) tag3.get(0);
+					GoogleMapFragmentMapPoint setTypeMapChange = (GoogleMapFragmentMapPoint) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}else{
 					// A new fragment is not attached until the transaction runs, so the type is
@@ -184,7 +184,7 @@ public class MapPointActivity extends ActionBarActivity {
 						break;
 					}
 				}else{
-					DaumMapFragmentMapPoint setTypeMapChange = (DaumMapFragmentMapPoint) getSupportFragmentManager().getFragments().get(0);
+					DaumMapFragmentMapPoint setTypeMapChange = (DaumMapFragmentMapPoint) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}
 				

@@ -199,7 +199,7 @@ public class MyLocationActivity extends ActionBarActivity
 					List<Fragment> list = getSupportFragmentManager().getFragments();
 					// This assumes the fragment at index 0 is the matching map fragment; any other
 					// type throws ClassCastException.
-					GoogleMapFragmentMyLocation getGoogle = (GoogleMapFragmentMyLocation) list.get(0);
+					GoogleMapFragmentMyLocation getGoogle = (GoogleMapFragmentMyLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getGoogle.setMapTypeChange(responseCode);
 				}
 				
@@ -232,7 +232,7 @@ public class MyLocationActivity extends ActionBarActivity
 				else
 				{
 					List<Fragment> list = getSupportFragmentManager().getFragments();
-					DaumMapFragmentMyLocation getDaum = (DaumMapFragmentMyLocation) list.get(0);
+					DaumMapFragmentMyLocation getDaum = (DaumMapFragmentMyLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getDaum.setMapTypeChange(responseCode);
 				}
 				
