@@ -396,16 +396,16 @@ public class DBManager {
         return cubbyPostCount;
     }
 
-    public int getStampSendCount(String event,String eventNo, int stampCount) {
+    public int getStampSendCount(String event,String eventNo, int postNo, int stampCount) {
         int count = 0;
 
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
         // Reads only the first matching row. event is used exactly as given, without stripping
         // ".evt".
-        String sql = "SELECT send_count FROM Stamp where event =? AND event_no =? AND count = '" + stampCount + "'";
+        String sql = "SELECT send_count FROM Stamp where event =? AND event_no =? AND postNo = ? AND count = '" + stampCount + "'";
 
         try {
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(event), String.valueOf(eventNo)});
+            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(event), String.valueOf(eventNo), String.valueOf(postNo)});
             c.moveToFirst();
             // When no row matches, this read throws and is caught, so the method returns 0.
             count = c.getInt(c.getColumnIndex("send_count"));
@@ -909,14 +909,14 @@ public class DBManager {
         return null;
     }
 
-    public void updateStampSendCount(String event,String eventNo, int stampCount) {
+    public void updateStampSendCount(String event,String eventNo, int postNo, int stampCount) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getWritableDatabase();
-        // Sets the flag on every Stamp row with this event, event_no and count. After this,
+        // Sets the flag on every Stamp row with this event, event_no, postNo and count. After this,
         // getStampSendCount with the same arguments reads 1. event is not stripped of ".evt".
-        String sql = "update Stamp set send_count = 1 where event = ? AND event_no =? AND count = " + stampCount;
+        String sql = "update Stamp set send_count = 1 where event = ? AND event_no =? AND postNo = ? AND count = " + stampCount;
 
         try {
-            db.execSQL(sql, new Object[]{String.valueOf(event), String.valueOf(eventNo)});
+            db.execSQL(sql, new Object[]{String.valueOf(event), String.valueOf(eventNo), postNo});
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -212,6 +212,7 @@ public class StampNoteTest extends AppCase {
 			row(note, 1).findViewById(R.id.st_btn_02).performClick();
 			assertEquals(note.getString(R.string.str_publish_stamp_published), ShadowToast.getTextOfLatestToast());
 			assertEquals(1, server.received().size());
+			assertEquals(0, DBManager.getMeanagerInstance(c).getStampSendCount(EVENT, EVENT_NO, 1, 1)); // gate 1's stamp is not sent yet
 		} finally {
 			server.stop();
 		}

@@ -137,7 +137,7 @@ public class StampAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Stamp getStamp = (Stamp) v.getTag();
-				int stampSendCount = DBManager.getMeanagerInstance(ctx).getStampSendCount(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampCount);
+				int stampSendCount = DBManager.getMeanagerInstance(ctx).getStampSendCount(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
 				 
 				 // A report can only be sent while this stamp's send count is 0. Any other value
 				 // just shows the already-published toast.
@@ -266,7 +266,7 @@ public class StampAdapter extends BaseAdapter {
 				                    NetworkInfo.State mobile = ni.getState();
 				                    if (mobile == NetworkInfo.State.CONNECTED)
 				                    {
-				                    	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampCount);
+				                    	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
 							        	 thread.execute(postPlayList);	
 				                    }
 				                    else 
@@ -448,7 +448,7 @@ public class StampAdapter extends BaseAdapter {
 					         }
 					         else
 					         {
-					        	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampCount);
+					        	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
 					        	 thread.execute(postPlayList);	
 					         }						            	 
 							
@@ -734,11 +734,13 @@ public class StampAdapter extends BaseAdapter {
 		private String emailAddress;
 		private String stampEvent;
 		private String stampEventNo;
+		private int stampPostNo;
 		private int stampCount;
 		
-		public MailThread(String stampEvent, String stampEventNo, int stampCount) {
+		public MailThread(String stampEvent, String stampEventNo, int stampPostNo, int stampCount) {
 			this.stampEvent = stampEvent;
 			this.stampEventNo = stampEventNo;
+			this.stampPostNo = stampPostNo;
 			this.stampCount = stampCount;
 		}
 
@@ -784,7 +786,7 @@ public class StampAdapter extends BaseAdapter {
 			else 
 			{
 				Toast.makeText(ctx, R.string.str_send_email_complete, Toast.LENGTH_LONG).show();
-				DBManager.getMeanagerInstance(ctx).updateStampSendCount(stampEvent, stampEventNo, stampCount);
+				DBManager.getMeanagerInstance(ctx).updateStampSendCount(stampEvent, stampEventNo, stampPostNo, stampCount);
 			}
 			
 		}
@@ -1372,7 +1374,7 @@ public class StampAdapter extends BaseAdapter {
 			    		File file2 = new File(list.get(i).photo);
 			    		    DataSource fds2 = new FileDataSource(file2);
 						    twoBodyPart.setDataHandler(new DataHandler(fds2));
-				            twoBodyPart.setHeader("Content-ID",imageList.get(i-1));
+				            twoBodyPart.setHeader("Content-ID","img_"+list.get(i).postNo);
 						    multipart.addBodyPart(twoBodyPart);
 			    		 	 
 			    		
