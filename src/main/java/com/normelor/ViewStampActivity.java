@@ -226,7 +226,7 @@ public class ViewStampActivity extends ActionBarActivity {
 							 jo.put("event", postPlayList.get(i).event);
 							 jo.put("device_id", postPlayList.get(i).deviceId);
 							 jo.put("event_title", event);
-							 jo.put("question", postAllId.get(i).question);
+							 jo.put("question", DBManager.getMeanagerInstance(ctx).getPostQuestion(Integer.toString(postPlayList.get(i).postId)));
 							 joa.put(jo);
 					    	} catch(Exception ex) {
 					    		ex.printStackTrace();
