@@ -421,6 +421,7 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 
 			long time = System.currentTimeMillis(); 
 			String nTime = time + "";
+			eventName = eventName.replaceAll("\\p{Space}", "--");
 
 			saveEvent(eventName, eventPassword, eventEmail, nTime, sendEmail);
 
