@@ -1115,11 +1115,11 @@ public class DBManager {
 
     public void setPostBeforeByPostId(int postId, int beforeCount) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getWritableDatabase();
-        // Clears the before-read flag and list, resets cont_count to 0 and stores the new count in
-        // a single statement.
+        // Clears the before-read flag and list, takes that condition off cont_count and stores the
+        // new count in a single statement.
         String sql = "update Post set before_read_fg = " + "0 , "
                 + "before_read_post_list= null , "
-                + "cont_count= 0 , "
+                + "cont_count= cont_count - 1 , "
                 + "before_read_count=" + beforeCount
                 + " where postId=" + postId;
 

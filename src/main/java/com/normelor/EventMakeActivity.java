@@ -173,17 +173,14 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 						if(getPostList.get(j).beforeFg>0){
 							String bPost = getPostList.get(j).beforePostList;
 							if(bPost.contains(",")){
-								if(bPost.startsWith(no)){
-									bPost = bPost.replace(no+",", "");
-								}else if(bPost.endsWith(no)){
-									bPost = bPost.replace(","+no, "");
-								}else if(bPost.contains(no)){
-									bPost = bPost.replace(no+",", "");
-								}
+								if((","+bPost+",").contains(","+no+",")){
+									bPost = (","+bPost+",").replace(","+no+",", ",");
+									bPost = bPost.substring(1, bPost.length()-1);
 
-								DBManager.getMeanagerInstance(getApplicationContext()).setPostBeforeByPostIdList(getPostList.get(j).postId, bPost, getPostList.get(j).beforeCount-1);
+									DBManager.getMeanagerInstance(getApplicationContext()).setPostBeforeByPostIdList(getPostList.get(j).postId, bPost, getPostList.get(j).beforeCount-1);
+								}
 							}else{
-								if(bPost.contains(no)){
+								if(bPost.equals(no)){
 									DBManager.getMeanagerInstance(getApplicationContext()).setPostBeforeByPostId(getPostList.get(j).postId, getPostList.get(j).beforeCount);
 								}
 							}

@@ -149,7 +149,7 @@ public class EventMakeTest extends AppCase {
 		click(make, R.id.btn_del_post);
 		posts = makeList(make);
 		assertEquals(1, posts.size());
-		assertEquals("Tower 0 null", posts.get(0).title + " " + posts.get(0).beforeFg + " " + posts.get(0).beforePostList);
+		assertEquals("Tower 0 null 1", posts.get(0).title + " " + posts.get(0).beforeFg + " " + posts.get(0).beforePostList + " " + posts.get(0).condCount);
 	}
 
 	@Test
