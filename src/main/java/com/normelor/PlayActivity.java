@@ -1914,11 +1914,11 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 							
 							int seconds = cl.get(Calendar.SECOND);
 		    				int minutes = cl.get(Calendar.MINUTE);
-		    				int hours   = cl.get(Calendar.HOUR);
+		    				int hours   = cl.get(Calendar.HOUR_OF_DAY);
 		    				int days   = 0;
 
 		    				// days is always 0, so the countdown ends when the SECOND, MINUTE and
-		    				// HOUR fields all reach zero.
+		    				// HOUR_OF_DAY fields all reach zero.
 		    				if(seconds == 0 && minutes == 0 && hours == 0 && days == 0){
 		    					check = true;
 		    				}else{
