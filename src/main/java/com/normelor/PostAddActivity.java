@@ -188,7 +188,7 @@ public class PostAddActivity extends ActionBarActivity {
 			CheckBox cb = (CheckBox) beforeLayout.getChildAt(i);
 			if (cb.isChecked()) before.add("" + cb.getTag());
 		}
-		post.beforePostList = TextUtils.join(",", before);
+		post.beforePostList = before.isEmpty() ? null : TextUtils.join(",", before); // null: no earlier post, as the readers take it
 		post.beforeCount = readNumber(R.id.edit_before_count);
 		if (post.beforeCount == 0) post.beforeCount = before.size();
 

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -26,7 +27,6 @@ import com.normelor.model.Stamp;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.List;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -75,13 +75,42 @@ public class StampNoteTest extends AppCase {
 		db.close();
 	}
 
+	/**
+	 * Posts made in the post editor, each with a question and a stamp, the last reading all the others before;
+	 * saved as an event with the maker's address and imported from the event list. Returns the event number.
+	 */
+	static String madeEvent(String... titles) throws Exception {
+		EventMakeActivity make = EventMakeTest.makeScreen();
+		for (int i = 0; i < titles.length; i++) {
+			PostAddActivity add = EventMakeTest.addPost(make, titles[i]);
+			EventMakeTest.click(add, R.id.check_qna, R.id.check_stamp);
+			EventMakeTest.type(add, R.id.edit_question, "Colour of " + titles[i] + "?", R.id.edit_stamp_text, "Stamp of " + titles[i]);
+			if (i > 0 && i == titles.length - 1) {
+				EventMakeTest.click(add, R.id.check_before);
+				ViewGroup before = (ViewGroup) add.findViewById(R.id.layout_before);
+				for (int j = 0; j < before.getChildCount(); j++) {
+					before.getChildAt(j).performClick();
+				}
+			}
+			make = EventMakeTest.save(add);
+		}
+		File dir = new File(NormeLorApplication.DIRPATH);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) { // the event list's first row is to be this event
+			old.delete();
+		}
+		String evt = EventMakeTest.saveEvent(make);
+		EventListTest.open(EventListTest.eventList(StartTest.startMenu(0, 0)));
+		return new File(evt).getName().split("_")[0];
+	}
+
 	/** Saves a play of post no as PlayActivity does and issues its stamp as PostOpenActivity does. */
-	static File openPost(Context c, int no) throws Exception {
+	static File openPost(Context c, String eventNo, int no) throws Exception {
 		DBManager db = DBManager.getMeanagerInstance(c);
-		Post post = db.getPostByNo("" + no, EVENT_NO);
+		Post post = db.getPostByNo("" + no, eventNo);
 		File photo = write(new File(NormeLorApplication.DIRPATH, "NormeLor_" + no + ".jpg"));
 		Play play = new Play();
-		play.event = EVENT_NO + "_" + EVENT;
+		play.event = eventNo + "_" + post.event;
 		play.postId = post.postId;
 		play.postNo = no;
 		play.postTitle = post.title;
@@ -136,8 +165,8 @@ public class StampNoteTest extends AppCase {
 		Context c = RuntimeEnvironment.getApplication();
 		write(new File(NormeLorApplication.DATA_PATH, "gate2.jpg"));
 		importEvent(c, "report@event.example", "/old/phone/NormeLor/gate2.jpg");
-		File photo1 = openPost(c, 1), photo2 = openPost(c, 2);
-		openPost(c, 1);
+		File photo1 = openPost(c, EVENT_NO, 1), photo2 = openPost(c, EVENT_NO, 2);
+		openPost(c, EVENT_NO, 1);
 		StampNoteActivity note = openNote(menu);
 
 		assertEquals(3, ((ListView) note.findViewById(R.id.stamp_list)).getAdapter().getCount());
@@ -186,33 +215,41 @@ public class StampNoteTest extends AppCase {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
+	static MimeMultipart mail(byte[] received, String to) throws Exception {
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(received));
+		assertEquals(to, mail.getAllRecipients()[0].toString());
+		return (MimeMultipart) mail.getContent();
+	}
+
 	@Test
 	public void reportMailOfAStampReachesTheEventsAddressOnce() throws Exception {
 		MailServer server = new MailServer();
 		try {
-			MainActivity menu = StartTest.startMenu(0, 0);
 			Context c = RuntimeEnvironment.getApplication();
-			importEvent(c, "report@event.example", "stamp_02");
-			openPost(c, 1);
-			openPost(c, 2);
-			StampNoteActivity note = openNote(menu);
+			String eventNo = madeEvent("Gate", "Tower");
+			openPost(c, eventNo, 1);
+			openPost(c, eventNo, 2);
+			StampNoteActivity note = openNote(StartTest.startMenu(0, 0));
 
 			report(note, 1, "player@walk.example");
 			waitToast(note.getString(R.string.str_send_email_complete));
-			List<byte[]> received = server.received();
-			MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(received.get(0)));
-			assertEquals("report@event.example", mail.getAllRecipients()[0].toString());
-			assertEquals(note.getString(R.string.mail_report_title), mail.getSubject());
-			MimeMultipart parts = (MimeMultipart) mail.getContent();
+			MimeMultipart parts = mail(server.received().get(0), "maker@example.com");
 			String html = (String) parts.getBodyPart(0).getContent();
-			assertTrue(html.contains("Gate 2") && html.contains("Palace Walk") && html.contains("player@walk.example"));
-			assertTrue(html.contains("Pre-viewing post") && html.contains("Gate 1") && html.contains("Red 1"));
+			assertTrue(html.contains("Tower") && html.contains("Tower Walk") && html.contains("player@walk.example"));
+			assertTrue(html.contains("Pre-viewing post") && html.contains("Gate") && html.contains("Red 1"));
 			assertEquals(5, parts.getCount()); // the page, both photos, the arrow and the pin
 
 			row(note, 1).findViewById(R.id.st_btn_02).performClick();
 			assertEquals(note.getString(R.string.str_publish_stamp_published), ShadowToast.getTextOfLatestToast());
 			assertEquals(1, server.received().size());
-			assertEquals(0, DBManager.getMeanagerInstance(c).getStampSendCount(EVENT, EVENT_NO, 1, 1)); // gate 1's stamp is not sent yet
+			assertEquals(0, DBManager.getMeanagerInstance(c).getStampSendCount("Tower--Walk", eventNo, 1, 1)); // gate's stamp is not sent yet
+
+			// gate reads no post before: its report holds its own play alone
+			report(note, 0, "");
+			waitToast(note.getString(R.string.str_send_email_complete));
+			parts = mail(server.received().get(1), "maker@example.com");
+			html = (String) parts.getBodyPart(0).getContent();
+			assertTrue(html.contains("Red 1") && !html.contains("Pre-viewing post"));
 		} finally {
 			server.stop();
 		}
@@ -223,7 +260,7 @@ public class StampNoteTest extends AppCase {
 		MainActivity menu = StartTest.startMenu(0, 0);
 		Context c = RuntimeEnvironment.getApplication();
 		importEvent(c, "", "stamp_02");
-		openPost(c, 1);
+		openPost(c, EVENT_NO, 1);
 		StampNoteActivity note = openNote(menu);
 
 		report(note, 0, "");

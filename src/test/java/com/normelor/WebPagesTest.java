@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.normelor.model.Play;
 import com.normelor.model.Post;
-import com.normelor.model.Stamp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The event history page (event list → detail) and the stamp detail page (stamp note → detail). */
 public class WebPagesTest extends AppCase {
@@ -96,43 +95,13 @@ public class WebPagesTest extends AppCase {
 		assertTrue(p.getString("open_time").matches("2024-05-0\\d \\d\\d:\\d\\d:30 \\(UTC [+-]\\d\\d:\\d\\d\\)"));
 	}
 
-	@Test
-	public void stampDetailLoadsTheViewPageWithItsPostsPlaysThenTheStampsPlay() throws Exception {
-		MainActivity menu = StartTest.startMenu(0, 0);
-		DBManager db = DBManager.getMeanagerInstance(menu);
-		for (int no = 1; no <= 3; no++) {
-			Post post = EventListTest.post(no, "P" + no, "Q" + no, null);
-			post.event = "Walk";
-			post.eventNo = "77";
-			post.beforeFg = no == 3 ? 1 : 0;
-			post.beforePostList = no == 3 ? "1,2" : null;
-			post.lat = 37.5f;
-			post.lng = 127.25f;
-			db.addPost(post, false);
-		}
-		List<Post> posts = db.getPostList("Walk", "77");
-		play(menu, posts.get(1), "77_Walk", "A2"); // post 1 (read before) was never played
-		Stamp stamp = new Stamp(); // as PostOpenActivity issues it for post 3
-		stamp.stampPostNo = 3;
-		stamp.stampEvent = "Walk";
-		stamp.stampEventNo = "77";
-		stamp.stampPublishStampImage = "stamp_01";
-		stamp.stampPostPlayId = (int) play(menu, posts.get(2), "77_Walk", "A3");
-		stamp.stampCount = 1;
-		db.saveStamp(stamp, false);
-
-		menu.findViewById(R.id.menu03).performClick();
-		StampNoteActivity note = Robolectric.buildActivity(StampNoteActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-		ListView rows = (ListView) note.findViewById(R.id.stamp_list);
-		View row = rows.getAdapter().getView(0, null, rows);
-		row.findViewById(R.id.st_btn_01).performClick();
+	/** Opens the detail of the stamp note's row; its page, once loaded, calls getJson, then getPostPlay. */
+	static ViewStampActivity detail(StampNoteActivity note, int position, final List<String> calls) {
+		StampNoteTest.row(note, position).findViewById(R.id.st_btn_01).performClick();
 		ViewStampActivity detail = Robolectric.buildActivity(ViewStampActivity.class, shadowOf(note).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) detail.findViewById(R.id.webView);
 		String page = "file:///android_asset/view_en.html";
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
-		assertTrue(asset(detail, "view_en.html").contains("function getPostPlay(str)"));
-
-		final List<String> calls = new ArrayList<String>();
 		WebView loaded = new WebView(detail) {
 			@Override
 			public void loadUrl(String url) {
@@ -141,20 +110,42 @@ public class WebPagesTest extends AppCase {
 		};
 		shadowOf(web).getWebViewClient().onPageFinished(loaded, page);
 		assertEquals(2, calls.size());
+		return detail;
+	}
+
+	@Test
+	public void stampDetailLoadsTheViewPageWithItsPostsPlaysThenTheStampsPlay() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String eventNo = StampNoteTest.madeEvent("P1", "P2", "P3"); // P3 reads P1 and P2 before
+		StampNoteTest.openPost(c, eventNo, 2); // P1 (read before) is never played
+		StampNoteTest.openPost(c, eventNo, 3);
+		StampNoteActivity note = StampNoteTest.openNote(StartTest.startMenu(0, 0));
+		assertTrue(asset(note, "view_en.html").contains("function getPostPlay(str)"));
+
+		List<String> calls = new ArrayList<String>();
+		ViewStampActivity detail = detail(note, 1, calls);
 		JSONArray plays = call(calls.get(0), "getJson");
 		assertEquals(2, plays.length());
-		assertEquals("A3", plays.getJSONObject(0).getString("qna"));
-		assertEquals("A2", plays.getJSONObject(1).getString("qna"));
-		assertEquals("Q2", plays.getJSONObject(1).getString("question")); // its own post's question
+		assertEquals("Red 3", plays.getJSONObject(0).getString("qna"));
+		assertEquals("Red 2", plays.getJSONObject(1).getString("qna"));
+		assertEquals("Colour of P2?", plays.getJSONObject(1).getString("question")); // its own post's question
 		JSONObject own = call(calls.get(1), "getPostPlay").getJSONObject(0);
-		assertEquals("Q3", own.getString("question"));
-		assertEquals("Walk", own.getString("event_title"));
+		assertEquals("Colour of P3?", own.getString("question"));
+		assertEquals("Tower Walk", own.getString("event_title"));
+
+		// P2 reads no post before: its own play alone
+		List<String> alone = new ArrayList<String>();
+		detail(note, 0, alone);
+		plays = call(alone.get(0), "getJson");
+		assertEquals(1, plays.length());
+		assertEquals("Colour of P2?", plays.getJSONObject(0).getString("question"));
 
 		// the page's position link: ATOZ.mapView(posLat, posLng)
+		WebView web = (WebView) detail.findViewById(R.id.webView);
 		((ViewStampActivity) shadowOf(web).getJavascriptInterface("ATOZ")).mapView(own.getString("posLat"), own.getString("posLng"));
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MyLocationActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, map.getIntExtra("check", 0));
-		assertEquals(127.25, map.getDoubleExtra("lng", 0), 1e-9);
+		assertEquals(126.977, map.getDoubleExtra("lng", 0), 1e-9);
 	}
 }
