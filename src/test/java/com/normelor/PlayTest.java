@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -110,10 +112,16 @@ public class PlayTest extends PlayCase {
 		assertEquals(app.getString(R.string.str_pwd_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(ticked(play, R.id.toggle_view_pwd));
 
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		new File(NormeLorApplication.DIRPATH).mkdirs(); // as after any saved or received event
 		play.findViewById(R.id.btn_camera).performClick();
 		Intent camera = shadowOf(play).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the media store item of the app's file
+		Cursor item = app.getContentResolver().query(output, null, "_id=?", new String[]{"" + ContentUris.parseId(output)}, null);
+		item.moveToFirst();
+		jpeg(new File(item.getString(item.getColumnIndex(MediaStore.MediaColumns.DATA))));
+		item.close();
 		shadowOf(play).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor(() -> ticked(play, R.id.toggle_view_photo));
 		assertTrue(ticked(play, R.id.toggle_view_photo));
