@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -83,6 +84,15 @@ public class MapTest extends AppCase {
 		assertEquals(1004, MapActivity.MAP_TYPE);
 		assertEquals("Latitude : 37° 15.0' ", MapActivity.latView.getText().toString());
 		assertEquals("Longitude : 127° 30.0' ", MapActivity.lngView.getText().toString());
+		// the coordinates and the map's buttons all show, none under another
+		int[] ids = {R.id.latlngView, R.id.zoomIn, R.id.zoomOut, R.id.mapChangeBTN, R.id.myLocBTN};
+		Rect[] shows = new Rect[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			assertTrue(map.findViewById(ids[i]).getGlobalVisibleRect(shows[i] = new Rect()));
+			for (int j = 0; j < i; j++) {
+				assertFalse(shows[i] + " " + shows[j], Rect.intersects(shows[i], shows[j]));
+			}
+		}
 
 		pick(map, R.id.daum_hybrid);
 		pick(map, 0); // backing out keeps the Daum map
