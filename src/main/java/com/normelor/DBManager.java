@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -437,8 +438,7 @@ public class DBManager {
 
     public synchronized int getPostPlayId(String event) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
-        // Deleted plays are not filtered out here. The query expects at least one PostPlay row for
-        // the event.
+        // Deleted plays are not filtered out here. An event with no PostPlay row gives 0.
         String s = "select * from PostPlay where event =? order by open_time desc";
         Cursor c = db.rawQuery("" + s, new String[]{event.replace(".evt", "")});
 
@@ -458,7 +458,7 @@ public class DBManager {
             db.close();
         }
 
-        return play.postPlayId;
+        return play == null ? 0 : play.postPlayId;
 
     }
 
@@ -470,10 +470,9 @@ public class DBManager {
         Cursor c = db.rawQuery("" + s, null);
 
         try {
-            c.moveToFirst();
-            // The result is null when the column holds NULL, and "" only when this read is
-            // skipped.
-            resultStr = c.getString(c.getColumnIndex("q_and_a_question"));
+            // The result is null when the column holds NULL, and "" when there is no such post.
+            if (c.moveToFirst())
+                resultStr = c.getString(c.getColumnIndex("q_and_a_question"));
         } catch (NullPointerException e) {
             e.printStackTrace();
 
@@ -677,9 +676,10 @@ public class DBManager {
 
         while (c.moveToNext()) {
             int cIndex = c.getColumnIndex("post_img");
-            // Skips the read when the result has no post_img column.
+            // Skips the read when the result has no post_img column. The image's bytes (a blob,
+            // as addPostImage stores them) are given as Base64 text.
             if (cIndex != -1) {
-                images.add(c.getString(cIndex).toString());
+                images.add(Base64.encodeToString(c.getBlob(cIndex), Base64.NO_WRAP));
             }
         }
 
@@ -1002,8 +1002,9 @@ public class DBManager {
 
         Cursor c = db.rawQuery(sql, null);
         try {
-            c.moveToFirst();
-            eventNo = c.getString(c.getColumnIndex("event_no"));
+            // "" when there is no such post
+            if (c.moveToFirst())
+                eventNo = c.getString(c.getColumnIndex("event_no"));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1097,13 +1098,13 @@ public class DBManager {
         int result = 0;
 
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
-        // Deleted posts are not matched.
+        // Deleted posts are not matched; they and missing posts give 0.
         String sql = "select postNo from Post where delete_fg=0 and postId=" + "'" + getPostId + "'";
 
         Cursor c = db.rawQuery(sql, null);
         try {
-            c.moveToFirst();
-            result = c.getInt(c.getColumnIndex("postNo"));
+            if (c.moveToFirst())
+                result = c.getInt(c.getColumnIndex("postNo"));
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

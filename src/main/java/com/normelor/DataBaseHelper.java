@@ -174,9 +174,10 @@ public class DataBaseHelper extends SQLiteOpenHelper implements BaseColumns {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Post is dropped and rebuilt, so every saved Post row is lost on upgrade.
+		// Post is dropped and rebuilt, so every saved Post row is lost on upgrade. The other tables
+		// still exist and are kept.
 		db.execSQL("DROP TABLE IF EXISTS Post");
-		onCreate(db);
+		createPostTable(db);
 	}
 
 }

@@ -510,9 +510,9 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 
 			sql.append(") values ( ");
 			sql.append("'" + posts.get(i).postNo + "'");
-			sql.append(", '" + posts.get(i).title + "'");
+			sql.append(", " + sqlText(posts.get(i).title));
 			sql.append(", '" + posts.get(i).contents.replaceAll("\'", "/A/") + "'");
-			sql.append(", '" + posts.get(i).photoMovie + "'");
+			sql.append(", " + sqlText(posts.get(i).photoMovie));
 
 			sql.append(", '" + posts.get(i).beforeFg + "'");
 			sql.append(", '" + posts.get(i).beforePostList + "'");
@@ -542,24 +542,24 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 			sql.append(", '" + posts.get(i).countTimeStandardDay + "'");
 
 			sql.append(", '" + posts.get(i).passFg + "'");
-			sql.append(", '" + posts.get(i).passPassword + "'");
-			sql.append(", '" + posts.get(i).passPassHint + "'");
+			sql.append(", " + sqlText(posts.get(i).passPassword));
+			sql.append(", " + sqlText(posts.get(i).passPassHint));
 
 			sql.append(", '" + posts.get(i).savePicFg + "'");
-			sql.append(", '" + posts.get(i).savePicComment + "'");
+			sql.append(", " + sqlText(posts.get(i).savePicComment));
 
 			sql.append(", '" + posts.get(i).qAndAFg + "'");
-			sql.append(", '" + posts.get(i).qAndAQuestion + "'");
+			sql.append(", " + sqlText(posts.get(i).qAndAQuestion));
 
 			sql.append(", '" + posts.get(i).publishStampFg + "'");
-			sql.append(", '" + posts.get(i).publishStampText + "'");
+			sql.append(", " + sqlText(posts.get(i).publishStampText));
 			sql.append(", '" + posts.get(i).publishStampNum + "'");
-			sql.append(", '" + posts.get(i).publishStampImage + "'");
+			sql.append(", " + sqlText(posts.get(i).publishStampImage));
 			sql.append(", '" + posts.get(i).publishStampIsPublished + "'");
 
-			sql.append(", '" + evtName + "'");
-			sql.append(", '" + evtPwd + "'");
-			sql.append(", '" + evtEmail + "'");
+			sql.append(", " + sqlText(evtName));
+			sql.append(", " + sqlText(evtPwd));
+			sql.append(", " + sqlText(evtEmail));
 			sql.append(", '" + posts.get(i).condCount + "'");
 			sql.append(", '" + eventNo + "'");
 			sql.append(", '1'");
@@ -593,6 +593,11 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 		return eventNo + "_" + evtName + ".evt";
 	}
 
+	/** The text as an SQL literal: a ' inside is doubled, which SQLite reads as one and the import's split passes over. */
+	private static String sqlText(String text) {
+		return "'" + String.valueOf(text).replace("'", "''") + "'";
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -609,7 +614,7 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 		if (getIntent().hasExtra("event") && getIntent().getStringExtra("event") != null
 				&& !getIntent().getStringExtra("event").equals("null_null")) {
 
-			String evt[] = getIntent().getStringExtra("event").split("_");
+			String evt[] = getIntent().getStringExtra("event").split("_", 2);
 
 			posts = (ArrayList<Post>) DBManager.getMeanagerInstance(getApplicationContext())
 					.getTempPostList(evt[1], evt[0]);
@@ -635,6 +640,11 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 		int display = pref.getInt("display", 0);
 		if (display == 1)
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+							| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		else
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 							| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

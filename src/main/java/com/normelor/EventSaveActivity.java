@@ -58,7 +58,7 @@ public class EventSaveActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String pwd = eventPassword.getText().toString();
 				// Matching waits until the confirmation is at least as long as the password. A
-				// shorter entry returns early and leaves checkPassword at its previous value.
+				// shorter entry returns early; saving matches the two fields again.
 				if (s.length() < pwd.length())
 					return;
 				if (!s.toString().equals(pwd)) {
@@ -104,6 +104,8 @@ public class EventSaveActivity extends Activity {
 				// name instead has such characters stripped.
 				if (pwStr.contains("'") || pwStrCheck.contains("'"))
 					pwCheck = true;
+				// The fields as they are now: either may have changed since the watcher last matched them.
+				checkPassword = pwStrCheck.equals(pwStr);
 
 				if (pwCheck) {
 					new AlertDialog.Builder(EventSaveActivity.this)
@@ -174,10 +176,10 @@ public class EventSaveActivity extends Activity {
 				ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				// With Wi-Fi connected, the result is RESULT_OK. Otherwise a mobile network that
-				// exists but is not connected gives result 1000, telling the caller the mail
-				// cannot be sent now. Missing mobile info also gives RESULT_OK.
-				if (ni.getState() == NetworkInfo.State.CONNECTED) {
+				// With Wi-Fi connected, the result is RESULT_OK. Otherwise (or with no Wi-Fi info)
+				// a mobile network that exists but is not connected gives result 1000, telling the
+				// caller the mail cannot be sent now. Missing mobile info also gives RESULT_OK.
+				if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
 					setResult(Activity.RESULT_OK, saveIntent);
 				} else {// wifi 체크 후, 3G 체크.
 					ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

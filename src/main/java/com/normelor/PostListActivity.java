@@ -66,7 +66,8 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_list);
 		context=this;
-		// Location updates are started here. The IMPGPSActivity callbacks below are left empty.
+		// Location updates are started here, stopped in onPause and started again in onResume. The
+		// IMPGPSActivity callbacks below are left empty.
 		gps=new GPS(this, getApplicationContext());
 		gps.resumeGPS();
 		gps.getLocationPosition();
@@ -198,6 +199,16 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		super.onResume();
 		// Run on every resume so a changed display setting applies on return.
 		showDisplay();
+		// Location updates stopped in onPause start again (onCreate started the first ones).
+		if(!gps.isRunning()){
+			gps.resumeGPS();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		gps.stopGPS();
 	}
 
 	@Override
@@ -575,10 +586,14 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 
 	public void showDisplay(){
 		SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
-		// The value 1 keeps the screen on and shows the activity over the lock screen. These flags
-		// are only added, never cleared in this class.
+		// The value 1 keeps the screen on and shows the activity over the lock screen; any other
+		// value clears these flags.
 		if(sp.getInt("display", 0)==1){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		}else{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		}

@@ -174,8 +174,7 @@ public class TempPostActivity extends ActionBarActivity {
 	    btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-			    Intent i = new Intent(getApplicationContext(),  MainActivity.class);
-			    startActivity(i);
+			    finish();
 			}
 		});
 	    

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normelor.adapter.EventAdapter;
 import com.normelor.model.Post;
 import com.normelor.model.Stamp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -115,6 +118,21 @@ public class EventListTest extends AppCase {
 		assertEquals(PostListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, db.getPostList("City--Tour", eventNo).size());
+	}
+
+	@Test
+	public void aRowReusedForAnotherEventKeepsTheTickOfTheFirst() throws Exception {
+		MainActivity menu = StartTest.startMenu(0, 0);
+		File dir = new File(NormeLorApplication.DIRPATH);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) old.delete();
+		for (String name : new String[] {"1_Walk.evt", "2_Tour.evt"}) new File(dir, name).createNewFile();
+		ListView rows = (ListView) eventList(menu).findViewById(R.id.event_list);
+		EventAdapter adapter = (EventAdapter) rows.getAdapter();
+		View row = adapter.getView(0, null, rows);
+		row.findViewById(R.id.check_event).performClick();
+		adapter.getView(1, row, rows); // scrolled: the list binds the same row to the other event
+		assertEquals(Arrays.asList(adapter.getItem(0)), adapter.getChecked());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.normelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,33 @@ public class EventMakeTest extends AppCase {
 				assertEquals(f.getName(), String.valueOf(f.get(made)), String.valueOf(f.get(read)));
 			}
 		}
+	}
+
+	@Test
+	public void saveMatchesThePasswordAsSentAndImportsAnAddressWithAnApostrophe() throws Exception {
+		EventMakeActivity make = save(addPost(makeScreen(), "Well"));
+		final File dir = new File(NormeLorApplication.DIRPATH);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) old.delete(); // the event list's first row is to be this event
+		click(make, R.id.btn_out);
+		Intent open = shadowOf(make).getNextStartedActivity();
+		EventSaveActivity save = Robolectric.buildActivity(EventSaveActivity.class, open).setup().get();
+		type(save, R.id.edit_name, "Well", R.id.edit_pwd, "pw", R.id.edit_pwd_check, "pw", R.id.edit_email, "o'neil@example.com");
+		type(save, R.id.edit_pwd, "pw2"); // changed after the confirmation matched
+		click(save, R.id.btn_save_ok);
+		assertFalse(save.isFinishing());
+		assertEquals(save.getString(R.string.str_error_msg_password_no_equal), ShadowToast.getTextOfLatestToast());
+		type(save, R.id.edit_pwd, "pw");
+		click(save, R.id.check_email);
+		ConnectivityManager cm = (ConnectivityManager) make.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // a device without Wi-Fi
+		click(save, R.id.btn_save_ok);
+		assertTrue(save.isFinishing());
+		shadowOf(make).receiveResult(open, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+		EventListTest.waitFor(() -> dir.list((d, n) -> n.endsWith(".pst")).length == 0 && dir.list((d, n) -> n.endsWith(".evt")).length == 1);
+		EventListTest.open(EventListTest.eventList(StartTest.startMenu(0, 0)));
+		Post read = DBManager.getMeanagerInstance(make).getPostList().get(0);
+		assertEquals("Well pw o'neil@example.com", read.title + " " + read.eventPassword + " " + read.eventEmail);
 	}
 
 	@Test

@@ -47,6 +47,20 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayTest extends PlayCase {
 
 	@Test
+	public void postListStopsItsLocationUpdatesWhileAwayAndStartsThemOnReturn() {
+		importPost(1, "Gate", 0);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		int before = shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<PostListActivity> list = Robolectric.buildActivity(PostListActivity.class,
+				new Intent(app, PostListActivity.class).putExtra("event", EVENT)).setup();
+		assertEquals(before + 1, shadowOf(lm).getLocationUpdateListeners().size());
+		list.pause().stop();
+		assertEquals(before, shadowOf(lm).getLocationUpdateListeners().size());
+		list.restart().start().resume();
+		assertEquals(before + 1, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
 	public void postListShowsPostsMarksPlayedOnesMapsTickedOnesAndEditsWithThePassword() {
 		importPost(1, "Gate", 1, "set_pos_fg", "1", "open_pos_fg", "1");
 		importPost(2, "Tower", 0);

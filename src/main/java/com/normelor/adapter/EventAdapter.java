@@ -98,8 +98,6 @@ public class EventAdapter extends BaseAdapter
 		// For "12_City--Tour.evt" the title is "City Tour". A name with no "_" throws
 		// ArrayIndexOutOfBoundsException.
 		viewHolder.tv_title.setText(imsi );
-		// Restores the stored state for this position.
-		viewHolder.chk.setChecked( isCheckArray[position] );
 		viewHolder.chk.setOnCheckedChangeListener( new OnCheckedChangeListener()
 		{
 			@Override
@@ -108,6 +106,8 @@ public class EventAdapter extends BaseAdapter
 				isCheckArray[position] = isChecked;
 			}
 		});
+		// Restores the stored state for this position, once the box's listener is this position's.
+		viewHolder.chk.setChecked( isCheckArray[position] );
 		
 		return v;
 	}

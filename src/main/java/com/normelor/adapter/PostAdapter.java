@@ -83,13 +83,6 @@ public class PostAdapter extends BaseAdapter
 			viewHolder.tv_title = (TextView)v.findViewById(R.id.tv_title);
 			viewHolder.chk = (CheckBox)v.findViewById(R.id.check_post);
 			viewHolder.viewicon = (ImageView)v.findViewById(R.id.view_icon);
-			// These tags are set only when the row is inflated. A recycled row keeps the post and
-			// position of the row it was first bound to.
-			viewHolder.chk.setTag(post.postId);
-			viewHolder.chk.setTag(R.string.str_lat, post.lat);
-			viewHolder.chk.setTag(R.string.str_lng, post.lng);
-			viewHolder.chk.setTag(R.string.str_post, post.postNo);
-			viewHolder.chk.setTag(R.string.str_post_num, position);
 			// Collects every check box inflated by this adapter.
 			cbList.add(viewHolder.chk);
 			
@@ -97,6 +90,12 @@ public class PostAdapter extends BaseAdapter
 		}
 		else
 			viewHolder = (ViewHolder)v.getTag();
+		// The tags are set at each bind, so a recycled row carries the post and position it shows.
+		viewHolder.chk.setTag(post.postId);
+		viewHolder.chk.setTag(R.string.str_lat, post.lat);
+		viewHolder.chk.setTag(R.string.str_lng, post.lng);
+		viewHolder.chk.setTag(R.string.str_post, post.postNo);
+		viewHolder.chk.setTag(R.string.str_post_num, position);
 		final int postId = post.postId;
 		viewHolder.tv_num.setText(""+post.postNo );
 		viewHolder.tv_title.setText(post.title );
