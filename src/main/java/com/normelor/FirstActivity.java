@@ -89,6 +89,9 @@ public class FirstActivity extends Activity{
 			if(spinnerVO.imageId != -1){
 				ImageView iv = (ImageView) v.findViewById(R.id.imageView);
 				iv.setBackgroundResource(spinnerVO.imageId);
+			}else{
+				// a reused row may still show a flag
+				v.findViewById(R.id.imageView).setBackgroundResource(0);
 			}
 
 			TextView tv = (TextView) v.findViewById(R.id.textView);

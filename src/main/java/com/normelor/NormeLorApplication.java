@@ -91,9 +91,9 @@ import org.acra.ACRA;
 		
 		try{
 			// Falls back to the public NormeLor folder when getExternalFilesDir is missing on the
-			// platform.
+			// platform or gives null (external storage not mounted).
 			DATA_PATH = getApplicationContext().getExternalFilesDir(null).getAbsolutePath()+"/.data";
-		}catch(java.lang.NoSuchMethodError e){//SDCard
+		}catch(java.lang.NoSuchMethodError | NullPointerException e){//SDCard
 			DATA_PATH 				= DIRPATH;
 		}
 

@@ -306,9 +306,12 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 		int i = getSharedPreferences("Setting", MODE_PRIVATE).getInt("display", 0);
 		if(i == 1){
-			// Flags are only added here. A setting of 0 leaves any flags added earlier on this
-			// window in place.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|
+					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|
+					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		}else{
+			// A setting of 0 clears the flags added earlier on this window.
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}

@@ -100,8 +100,8 @@ import org.json.JSONObject;
 public class Utils {
 	
 	/**
-	 * The buffer is sized from the byte count, which is at least the char count after decoding. A
-	 * missing file or read error surfaces as RuntimeException.
+	 * The buffer is sized from the byte count, which is at least the char count after decoding;
+	 * only the chars read are returned. A missing file or read error surfaces as RuntimeException.
 	 */
 	public static String ReadTextFile(String strFileName) {
 		try {
@@ -110,9 +110,9 @@ public class Utils {
 			Reader in = new InputStreamReader(fIn);
 			int size = fIn.available();
 			char[] buffer = new char[size];
-			in.read(buffer);
+			int read = in.read(buffer);
 			in.close();
-			String text = new String(buffer);
+			String text = new String(buffer, 0, read);
 			return text;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -126,9 +126,9 @@ public class Utils {
 			Reader in = new InputStreamReader(fIn);
 			int size = fIn.available();
 			char[] buffer = new char[size];
-			in.read(buffer);
+			int read = in.read(buffer);
 			in.close();
-			String text = new String(buffer);
+			String text = new String(buffer, 0, read);
 			return text;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -511,9 +511,8 @@ public class Utils {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			// Newlines become spaces, then spaces become "%20", before getLocationInfo encodes the
-			// address.
-			JSONObject jsonObject = Utils.getLocationInfo(params[0].replace("\n", " ").replace(" ", "%20"));
+			// Newlines become spaces before getLocationInfo encodes the address.
+			JSONObject jsonObject = Utils.getLocationInfo(params[0].replace("\n", " "));
 			String geoPoint = getGeoPoint(jsonObject);
 			return geoPoint;
 		}
@@ -644,7 +643,7 @@ public class Utils {
 		BigDecimal bd = null;
 		double meter = 0;
 
-		meter = m / 1609;
+		meter = m * 1609;
 		bd = new BigDecimal(meter).setScale(3, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
@@ -921,6 +920,9 @@ public class Utils {
 					}
 				}catch(Exception e){
 					return "0";
+				}finally{
+					// The returns above skip the removal at the end, so the GPS request is removed here.
+					locManager.removeUpdates(locListener);
 				}
 			}
 		}else{ // gps 아닌경우
@@ -1071,6 +1073,9 @@ public class Utils {
 					}
 				}catch(Exception e){
 					return new TimeVO(0, false);
+				}finally{
+					// The returns above skip the removal at the end, so the GPS request is removed here.
+					locManager.removeUpdates(locListener);
 				}
 			}
 		}else{ // gps 아닌경우
@@ -1202,6 +1207,9 @@ public class Utils {
 					}
 				}catch(Exception e){
 					return 0;
+				}finally{
+					// The returns above skip the removal at the end, so the GPS request is removed here.
+					locManager.removeUpdates(locListener);
 				}
 			}
 		}else{ // gps 아닌경우
@@ -1401,8 +1409,8 @@ public class Utils {
 			}
 			else if ("file".equalsIgnoreCase(selectedImage.getScheme())) {
 				// 파일 스키마인경우
-				String selection = MediaStore.Video.Media._ID +"=?";
-				String[] selectionArgs = new String[] {selectedImage.getLastPathSegment()};
+				String selection = MediaStore.Video.Media.DATA +"=?";
+				String[] selectionArgs = new String[] {selectedImage.getPath()};
 				_id = getDataId(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI , selection , selectionArgs);
 			}
 			else {
@@ -1794,12 +1802,7 @@ public class Utils {
 	public static String unzipStringFromBytes(final byte[] bytes) {
 		ByteArrayOutputStream out = null;
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			GZIPOutputStream gzos = new GZIPOutputStream(bos);
-			gzos.write(bytes);
-			gzos.close();
-			byte[] compressed = bos.toByteArray();
-			ByteArrayInputStream bis1 = new ByteArrayInputStream(compressed);
+			ByteArrayInputStream bis1 = new ByteArrayInputStream(bytes);
 			GZIPInputStream gis = new GZIPInputStream(bis1);
 			
 			BufferedInputStream in = new BufferedInputStream(gis);
@@ -1883,9 +1886,9 @@ public class Utils {
 	
 	@SuppressLint("NewApi")
 	public static byte[] Decompress(String zipText) throws IOException {
-		byte[] gzipBuff = zipText.getBytes();
+		byte[] gzipBuff = Base64.decode(zipText, Base64.NO_WRAP);
 		
-		ByteArrayInputStream memstream = new ByteArrayInputStream(gzipBuff, 4, gzipBuff.length - 4);
+		ByteArrayInputStream memstream = new ByteArrayInputStream(gzipBuff);
 		GZIPInputStream gzin = new GZIPInputStream(memstream);
 		final int buffSize = 8192;
 		byte[] tempBuffer = new byte[buffSize];
@@ -1988,7 +1991,11 @@ public class Utils {
 								out.putNextEntry(entry);
 								Log.e("Compress", "Name: " + entry.getName());
 							} catch (ZipException e1) {
+								// A second file of the same name gets no entry, so its bytes are
+								// not written.
 								e1.printStackTrace();
+								origin.close();
+								continue;
 							}
 							int count;
 							while ((count = origin.read(data, 0, BUFFER)) != -1) {
@@ -2005,7 +2012,9 @@ public class Utils {
 							e.printStackTrace();
 						}
 						Log.v("Compress", "close");
-						origin.close();
+						if (origin != null) {
+							origin.close();
+						}
 					}
 				}
 			}

@@ -291,4 +291,26 @@ public class EventMakeTest extends AppCase {
 		readEvt(evt, names);
 		assertEquals(new File(evt).getName().replace(".evt", ".pst"), names.get(0));
 	}
+
+	@Test
+	public void twoPostsWithOnePhotoSaveItOnceWhole() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "view.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		EventMakeActivity make = makeScreen();
+		for (String title : new String[] {"Gate", "Tower"}) {
+			PostAddActivity add = addPost(make, title);
+			click(add, R.id.btn_media_add);
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			make = save(add);
+		}
+		ZipInputStream zip = new ZipInputStream(new FileInputStream(saveEvent(make)));
+		List<String> photos = new ArrayList<String>();
+		for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+			if (e.getName().equals("view.jpg")) photos.add(e.getName() + " " + zip.read(new byte[8]) + " " + zip.read());
+		}
+		zip.close();
+		assertEquals("[view.jpg 3 -1]", photos.toString());
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -123,5 +124,20 @@ public class StartTest extends AppCase {
 		assertEquals("이벤트 목록", ((TextView) again.findViewById(R.id.main_text_01)).getText().toString());
 		again.findViewById(R.id.menu02).performClick();
 		assertTrue(shadowOf(again).getNextStartedActivity().getDataString().endsWith("bo_table=evt_post"));
+	}
+
+	@Test
+	public void keepScreenOnToggleAppliesWhenSettingsResume() {
+		MainActivity menu = startMenu(0, 0);
+		menu.findViewById(R.id.menu06).performClick();
+		ActivityController<SixSettingsActivity> controller = Robolectric.buildActivity(SixSettingsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		SixSettingsActivity settings = controller.get();
+		for (boolean on : new boolean[] {true, false}) {
+			settings.findViewById(R.id.toggle_display).performClick();
+			controller.pause().resume();
+			int flags = settings.getWindow().getAttributes().flags;
+			assertEquals(on, (flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+			assertEquals(on, (flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+		}
 	}
 }

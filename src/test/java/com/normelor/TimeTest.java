@@ -1,6 +1,7 @@
 package com.normelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,16 @@ public class TimeTest extends PlayCase {
 		waitFor(() -> text(tower, R.id.post_count_down).contains("h "));
 		assertTrue(text(tower, R.id.post_count_down), text(tower, R.id.post_count_down).startsWith("0d 19h 59m "));
 		assertTrue(tower.findViewById(R.id.btn_complete).isEnabled());
+	}
+
+	@Test
+	public void gpsOnWithoutFixAndTheServerDownLeavesNoGpsRequest() throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		network(true);
+		importPost(1, "Gate", 0);
+		PlayActivity gate = play(postList(), 0);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(Utils.locListener));
+		gate.findViewById(R.id.btn_complete).performClick();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(Utils.locListener));
 	}
 }
