@@ -846,8 +846,8 @@ public class CompassActivity extends ActionBarActivity implements
 		super.onResume();
 
 		showDisplay();
-		// Every resume starts on the sensor and drops GPS. isStopCheck is not consulted here.
-		if (!isSensorRunning) {
+		// Every resume starts on the sensor, unless the user stopped the compass, and drops GPS.
+		if (!isSensorRunning && !isStopCheck) {
 			mSensorManager.registerListener(
 					mSensorListener,
 					mSensorManager
@@ -920,7 +920,9 @@ public class CompassActivity extends ActionBarActivity implements
 		public void run() {
 			super.run();
 			// Plays up to 50 beeps about 200 ms apart, roughly 10 s, with the ringer forced to
-			// normal first. Setting i to 51 ends the loop after the current beep.
+			// normal first and the user's ringer mode put back after the loop. Setting i to 51
+			// ends the loop after the current beep.
+			int userRingerMode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 			for (int i = 0; i < 50; i++) {
 
 				try {
@@ -944,6 +946,12 @@ public class CompassActivity extends ActionBarActivity implements
 					MediaPlayer audioPlay = MediaPlayer.create(
 							getApplicationContext(), R.raw.beep);
 
+					audioPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					audioPlay.start();
 
 					if (isSoundCheck == true) {
@@ -954,6 +962,7 @@ public class CompassActivity extends ActionBarActivity implements
 					e.printStackTrace();
 				}
 			}
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(userRingerMode);
 		}
 	}
 

@@ -31,6 +31,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -131,7 +132,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
         // Only enabled providers are considered. This criteria asks for low power; the per-event
         // lookup in onSensorChanged asks for bearing and high power instead.
         String provider = locationManager.getBestProvider( criteria, true );
-        Location location = locationManager.getLastKnownLocation( provider );
+        Location location = provider == null ? null : locationManager.getLastKnownLocation( provider );
 		
 		// GPS설정하는 부분으로 이동
 		if (location == null) {
@@ -145,7 +146,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		
-		ImageButton stopBTN = (ImageButton) findViewById(R.id.compass_stop);
+		LinearLayout stopBTN = (LinearLayout) findViewById(R.id.compass_stop);
 		stopBTN.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -162,7 +163,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 			}
 		});
 		
-		ImageButton exitBTN = (ImageButton) findViewById(R.id.compass_exit);
+		LinearLayout exitBTN = (LinearLayout) findViewById(R.id.compass_exit);
 		exitBTN.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -182,6 +183,8 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 		
 		// 방향 센서
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+		// GPS updates keep the last known fix that onSensorChanged reads current.
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 	}
 
 	// 방향 센서 정지
@@ -192,6 +195,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 		// Unregistering here means no sensor callbacks, and so no arrival dialog, while the
 		// activity is paused.
 		mSensorManager.unregisterListener(this);
+		locationManager.removeUpdates(this);
 	}
 
 	/**
@@ -238,7 +242,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 	        criteria.setPowerRequirement( Criteria.POWER_HIGH );
 	         
 	        String provider = locationManager.getBestProvider( criteria, true );
-	        Location location = locationManager.getLastKnownLocation( provider );
+	        Location location = provider == null ? null : locationManager.getLastKnownLocation( provider );
 	        
 	        if(location == null)
 	        {
@@ -340,7 +344,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 						Double.valueOf(location.getAltitude()).floatValue(),
 						System.currentTimeMillis());
 
-				azimuth -= geomagnetic_field.getDeclination();
+				azimuth += geomagnetic_field.getDeclination();
 
 				// bearingTo returns -180 to 180. For example, -90 becomes 270.
 				float bearTo = location.bearingTo(desLocation);

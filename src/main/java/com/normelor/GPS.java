@@ -90,12 +90,11 @@ public class GPS implements GpsStatus.Listener
 
 	public void stopGPS() {
 
-		if(isRunning){
-			mLocationManager.removeUpdates(mLocationListener);
+		mLocationManager.removeUpdates(mLocationListener);
+		mLocationManager.removeGpsStatusListener(this);
 
-			mGoogleApiClient.disconnect();
+		mGoogleApiClient.disconnect();
 
-		}
 		isRunning = false;
 
 	}
@@ -108,6 +107,7 @@ public class GPS implements GpsStatus.Listener
 
 		mGoogleApiClient.connect();
 
+		mLocationManager.addGpsStatusListener(this);
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocationListener);
 		boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 

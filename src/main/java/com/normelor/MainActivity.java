@@ -243,9 +243,7 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
     @Override
     protected void onStop() {
 
-        if(gps.isRunning()){
-            gps.stopGPS();
-        }
+        gps.stopGPS();
         super.onStop();
 
     }
@@ -427,7 +425,7 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
     @Override
     public void onConnected(Bundle connectionHint) {
 
-        Toast.makeText(this, "Connected!!!!!!!!!!!!!!", 1000).show();
+        Toast.makeText(this, "Connected!!!!!!!!!!!!!!", Toast.LENGTH_SHORT).show();
 
         // getLastLocation returns null when no location is cached, which is why the result is
         // checked before use.

@@ -65,8 +65,9 @@ class NTP_UTC_Time extends AsyncTask<Void, Void, Long> {
      * it stores the time and returns true; any exception returns false.
      */
     public boolean requestTime (String host, int timeout) {
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(host);
             byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -93,6 +94,9 @@ class NTP_UTC_Time extends AsyncTask<Void, Void, Long> {
  
         } catch (Exception e) 
         {    
+            if (socket != null) {
+                socket.close();
+            }
             e.printStackTrace();
             Log.d(TAG,"request time failed: " + e);
             

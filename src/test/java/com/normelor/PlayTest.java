@@ -16,6 +16,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,9 +142,9 @@ public class PlayTest extends PlayCase {
 
 	@Test
 	public void compassShowsTheDistanceAndOnArrivalBeepsAndTicksThePosition() throws Exception {
-		final int[] beeps = {0};
+		final List<ShadowMediaPlayer> beeps = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps[0]++);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(shadow));
 		importPost(1, "Gate", 1, "set_pos_fg", "1", "open_pos_fg", "1");
 		fix(37.5045, 127.0);
 		PlayActivity play = play(postList(), 0);
@@ -156,6 +159,8 @@ public class PlayTest extends PlayCase {
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(orientation);
 		controller.start().resume().visible();
+		AudioManager audio = (AudioManager) compass.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		SensorEvent north = SensorEventBuilder.newBuilder(orientation, new float[]{0f, 0f, 0f}).build();
 		shadowOf(sensors).sendSensorEventToListeners(north);
 		float[] distance = new float[1];
@@ -165,10 +170,15 @@ public class PlayTest extends PlayCase {
 		fix(37.5002, 127.0);
 		shadowOf(sensors).sendSensorEventToListeners(north);
 		assertEquals(app.getString(R.string.str_des_arrive), message());
-		waitFor(() -> beeps[0] > 0);
-		assertTrue(beeps[0] > 0);
+		waitFor(() -> !beeps.isEmpty());
+		assertFalse(beeps.isEmpty());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode()); // the user's ringer mode is back after the beeps
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (ShadowMediaPlayer beep : beeps) {
+			assertEquals(ShadowMediaPlayer.State.END, beep.getState()); // each beep's player is released once played
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(compass).getResultCode());
 		shadowOf(play).receiveResult(go, Activity.RESULT_OK, shadowOf(compass).getResultIntent());
 		assertTrue(ticked(play, R.id.toggle_view_pos));

@@ -5,19 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import com.normelor.host.ShadowGpsLocationManager;
 import com.normelor.model.Post;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +88,29 @@ public class StartTest extends AppCase {
 		assertFalse(menu.isFinishing());
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(menu.isFinishing());
+	}
+
+	/** The menu's GPS updates and status events end whenever it stops, also after the GPS stopped, and come back on its restart. */
+	@Test
+	public void menuStopsTheGpsWhenItStopsAndStartsItAgain() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ShadowGpsLocationManager chip = Shadow.extract(lm);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		NormeLorApplication.SP.edit().putInt("Language", 0).putInt("Country", 0).commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		GPS gps = controller.get().gps;
+		assertTrue(gps.isRunning());
+		controller.pause().stop();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		controller.restart().resume();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		chip.sendGpsEvent(GpsStatus.GPS_EVENT_STOPPED);
+		assertFalse(gps.isRunning());
+		controller.pause().stop();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		chip.sendGpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
+		assertFalse(gps.isRunning());
 	}
 
 	@Test

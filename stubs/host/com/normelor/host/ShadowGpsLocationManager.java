@@ -1,6 +1,7 @@
 // Stand-in for the phone's GPS chip under Robolectric. Robolectric's LocationManager refuses
 // addGpsStatusListener above SDK 30; a device with this app's targetSdk accepts it. This shadow keeps the
 // listeners, so a run can send them GpsStatus events; fixes come from Robolectric's simulateLocation.
+// As on a device, a listener added again is kept once.
 package com.normelor.host;
 
 import android.location.GpsStatus;
@@ -21,7 +22,9 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
 	@Implementation
 	@Override
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-		statusListeners.add(listener);
+		if (!statusListeners.contains(listener)) {
+			statusListeners.add(listener);
+		}
 		return true;
 	}
 
