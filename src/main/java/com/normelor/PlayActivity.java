@@ -190,9 +190,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
         	
         	String[] res = savedInstanceState.getString("result").split(",");
 
-        	// Duplicate names are skipped so each condition appears in result once.
+        	// Duplicate names are skipped so each condition appears in result once; an empty result
+        	// was saved as "", which names no condition.
         	for(int i=0; i<res.length; i++){
-        		if(!result.contains(res[i])){
+        		if(!res[i].equals("") && !result.contains(res[i])){
         			result.add(res[i]);
         		}
         	}
@@ -995,7 +996,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							Play beforePlay = DBManager.getMeanagerInstance(mContext).getPostPlayLastOne(beforePost.postId, false);
 		    							int openCnt = 0;
 		    							
-		    							if(beforePlay != null){ //포스트 열린 정보가 있음
+		    							// A play saved without a network time ("0" or "1") has no open time
+		    							// to count from.
+		    							if(beforePlay != null && beforePlay.openTime.contains(" ")){ //포스트 열린 정보가 있음
 		    								// The previous play's openTime has the form
 		    								// "yyyy-MM-dd HH:mm:ss (UTC ...)". Splitting on spaces
 		    								// gives the date at [0] and the time at [1], and these
@@ -1048,11 +1051,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								// Each clock field of now is subtracted from the
 				    								// deadline, so the calendar's hour, minute and
 				    								// second fields end up holding the remaining time
-				    								// while its millisecond value stays an absolute
-				    								// instant. For example, a deadline of 11:30:00 and a
-				    								// now of 10:45:20 on the same day leave the fields
-				    								// at 00:44:40. CountTimer reads only those fields
-				    								// back.
+				    								// within a day while its millisecond value stays an
+				    								// absolute instant. For example, a deadline of
+				    								// 11:30:00 and a now of 10:45:20 on the same day
+				    								// leave the fields at 00:44:40.
 				    								calPostAddTime.add(Calendar.HOUR_OF_DAY, -calNowDate.get(Calendar.HOUR_OF_DAY));
 				    								calPostAddTime.add(Calendar.DAY_OF_MONTH, -calNowDate.get(Calendar.DAY_OF_MONTH));
 
@@ -1062,11 +1064,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								long postAddTimeTime = calPostAddTime.getTimeInMillis() ;
 				    								long startNowTime =calNowDate.getTimeInMillis();
 
-				    								// This value is the adjusted calendar instant, not a
-				    								// duration. CountTimer takes 1000 off it each tick
-				    								// and shows the SECOND, MINUTE and HOUR fields of
-				    								// the result.
-				    								countdownNumber = calPostAddTime.getTimeInMillis();
+				    								// This value is the time left until the deadline, days
+				    								// included. CountTimer takes 1000 off it each tick and
+				    								// shows it as days, hours, minutes and seconds.
+				    								countdownNumber = postAddTimeDate.getTime() - nowDate.getTime();
 		    										
 		    										CountTimer ct = null;
 		    										if(netWorkTime != 0){
@@ -1466,8 +1467,8 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    	 							long milNowDate = calNowHour.getTimeInMillis();
 
 		    	 							if(cPost.countTimeNoEnd == 1){
-		    	 								//시작시간 보다 이후인지(시작시간 포함)
-		    	 								if(nowDate2.after(dateCountStartDate2) || nowDate2.compareTo(dateCountStartDate2) == 0){
+		    	 								//시작시간 보다 이후인지(시작시간 포함), and today's window has opened
+		    	 								if((nowDate2.after(dateCountStartDate2) || nowDate2.compareTo(dateCountStartDate2) == 0) && milStartDateTime <= milNowDate){
 				
 		    				    							long countdownNumberHour = milEndDateTime - milNowDate;
 		    				    							
@@ -1525,11 +1526,11 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    	 								}
 		    	 							}else{
 		    	 								SimpleDateFormat sdfs = new SimpleDateFormat("yy-MM-dd hh:mm:ss");  
-				    							// This compares dates only, and both ends are
-				    							// inclusive: today must fall from the start date
-				    							// through the end date.
-				    							if((nowDate.after(dateCountStartDate) && dateCountEndDate.after(nowDate))
-				    							                 || (nowDate.compareTo(dateCountStartDate) == 0 || nowDate.compareTo(dateCountEndDate) == 0)){
+				    							// Both date ends are inclusive: today must fall
+				    							// from the start date through the end date, at or
+				    							// after the daily start time.
+				    							if(((nowDate.after(dateCountStartDate) && dateCountEndDate.after(nowDate))
+				    							                 || (nowDate.compareTo(dateCountStartDate) == 0 || nowDate.compareTo(dateCountEndDate) == 0)) && milStartDateTime <= milNowDate){
 				    							        //현재시간 - 종료 시간
 
 				    									long countdownNumberHour = milEndDateTime - milNowDate;
@@ -1867,8 +1868,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			this.millisUntilFinished = millisUntilFinished;
 			this.postId = postId;
 	    	this.calendar = calendar;
-	    	// The calendar is set to the adjusted instant so its hour, minute and second fields
-	    	// show the remaining time.
+	    	// The calendar holds the time left; run() splits it into days, hours, minutes and seconds.
 	    	this.calendar.setTimeInMillis(millisUntilFinished);
 		}
 		@Override 
@@ -1912,13 +1912,12 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 							Calendar cl = calendar;
 							cl.setTimeInMillis(millisUntilFinished);
 							
-							int seconds = cl.get(Calendar.SECOND);
-		    				int minutes = cl.get(Calendar.MINUTE);
-		    				int hours   = cl.get(Calendar.HOUR_OF_DAY);
-		    				int days   = 0;
+							int seconds = (int) (millisUntilFinished / 1000) % 60;
+		    				int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
+		    				int hours   = (int) ((millisUntilFinished / (1000*60*60)) % 24);
+		    				int days   = (int) (millisUntilFinished / (1000*60*60*24));
 
-		    				// days is always 0, so the countdown ends when the SECOND, MINUTE and
-		    				// HOUR_OF_DAY fields all reach zero.
+		    				// The countdown ends when less than a second is left.
 		    				if(seconds == 0 && minutes == 0 && hours == 0 && days == 0){
 		    					check = true;
 		    				}else{
@@ -2120,12 +2119,17 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 
 	
 	/**
-	 * Display setting 1 shows this screen over the lock screen and keeps it on.
+	 * Display setting 1 shows this screen over the lock screen and keeps it on; any other value
+	 * clears those flags.
 	 */
 	public void showDisplay(){
 		SharedPreferences sp = getSharedPreferences("Setting", 0);
 		if(sp.getInt("display", 0) == 1){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		}else{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		}
@@ -2152,10 +2156,12 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 
 	
 	/**
-	 * Only the window timers are cancelled here; CountTimer tasks stop themselves.
+	 * The GPS listener of onCreate is removed and the window timers are cancelled here; CountTimer
+	 * tasks stop themselves.
 	 */
 	@Override
 	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
 		
 		if(bct != null){
 			bct.cancel();

@@ -252,9 +252,14 @@ import java.util.ArrayList;
 		final int mValue = mPrefs.getInt("display",0);				
 	
 		// A value of 1 keeps the screen on and shows this screen over the lock screen. Other
-		// values add no flags, and flags added earlier are not cleared here.
+		// values clear those flags, as the setting may have been switched off meanwhile.
 		if(mValue == 1){
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		}else{
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

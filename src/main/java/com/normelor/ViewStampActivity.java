@@ -260,28 +260,33 @@ public class ViewStampActivity extends ActionBarActivity {
 							play.put("stamp_time", p.stampTime);
 							play.put("stamp_count", p.stampCount);
 							play.put("open_fg", Integer.toString(p.openFg));
-							String openTime = Utils.removeCharExceptNumber(p.openTime);
-							String openTimeStr = openTime.substring(0,14);
-							String strNanoSecond = openTime.substring(14,18);
-							
-							SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-							Date tempDate = null;
-								
+							// As for the list entries, an openTime of fewer than 18 digits is sent as "???".
+							String result = "???";
 							try {
-								tempDate = sdf.parse(openTimeStr);
-							} catch (ParseException e) {
-								e.printStackTrace();
+								String openTime = Utils.removeCharExceptNumber(p.openTime);
+								String openTimeStr = openTime.substring(0,14);
+								String strNanoSecond = openTime.substring(14,18);
+							
+								SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+								Date tempDate = null;
+								
+								try {
+									tempDate = sdf.parse(openTimeStr);
+								} catch (ParseException e) {
+									e.printStackTrace();
+								}
+							
+								Date convertDate = Utils.convertTimeUTC(tempDate.getTime());
+								String ret = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ('UTC' Z)").format(convertDate);
+								String[] rets = ret.split("UTC");
+							
+								String tt = rets[1].substring(0, rets[1].length() - 3);
+							
+								String t2 = rets[1].substring(rets[1].length() - 3);
+							
+								result = rets[0] + "UTC" + tt + ":" +t2;
+							} catch (Exception e) {
 							}
-							
-							Date convertDate = Utils.convertTimeUTC(tempDate.getTime());
-							String ret = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ('UTC' Z)").format(convertDate);
-							String[] rets = ret.split("UTC");
-							
-							String tt = rets[1].substring(0, rets[1].length() - 3);
-							
-							String t2 = rets[1].substring(rets[1].length() - 3);
-							
-							String result = rets[0] + "UTC" + tt + ":" +t2;
 							
 							play.put("open_time", result);
 							play.put("event", p.event);

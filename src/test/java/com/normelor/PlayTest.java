@@ -2,6 +2,7 @@ package com.normelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -211,4 +214,30 @@ public class PlayTest extends PlayCase {
 		assertEquals(PostListActivity.class.getName() + EVENT, back.getComponent().getClassName() + back.getStringExtra("event"));
 	}
 
+	@Test
+	public void playTurnedBeforeAnyConditionCompletesOnItsOneConditionThenLetsGoOfScreenAndGps() {
+		NormeLorApplication.SP.edit().putInt("display", 1).commit();
+		importPost(1, "Gate", 1, "pass_fg", "1", "pass_password", "open");
+		fix(37.5, 127.0);
+		PostListActivity list = postList();
+		((ListView) list.findViewById(R.id.post_list)).performItemClick(null, 0, 0);
+		ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		controller.recreate(); // turned while no condition is met
+		PlayActivity play = controller.get();
+		((EditText) play.findViewById(R.id.edit_password)).setText("open");
+		play.findViewById(R.id.btn_ok).performClick();
+		assertTrue(play.findViewById(R.id.btn_complete).isEnabled());
+
+		int screen = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+		assertEquals(screen, play.getWindow().getAttributes().flags & screen);
+		controller.pause().stop();
+		NormeLorApplication.SP.edit().putInt("display", 0).commit(); // switched off in the settings meanwhile
+		controller.restart().resume();
+		assertEquals(0, play.getWindow().getAttributes().flags & screen);
+
+		controller.pause().stop().destroy();
+		for (LocationListener l : shadowOf(lm).getLocationUpdateListeners()) {
+			assertNotEquals(PlayActivity.class, l.getClass().getEnclosingClass());
+		}
+	}
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import javax.mail.internet.MimeMultipart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -253,6 +255,46 @@ public class StampNoteTest extends AppCase {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void reportOfPlaysWithoutPhotosAttachesTheOnePhotoThereIs() throws Exception {
+		MailServer server = new MailServer();
+		try {
+			Context c = RuntimeEnvironment.getApplication();
+			String eventNo = madeEvent("P1", "P2", "P3"); // P3 reads P1 and P2 before
+			for (int no = 1; no <= 3; no++) {
+				openPost(c, eventNo, no);
+			}
+			SQLiteDatabase db = DataBaseHelper.getInstance(c).getWritableDatabase();
+			db.execSQL("update PostPlay set photo = null where postNo = 1"); // P1 played without a photo
+			db.execSQL("update PostPlay set photo = 'null' where postNo = 3"); // and P3, its path kept as the text "null"
+			StampNoteActivity note = openNote(StartTest.startMenu(0, 0));
+
+			report(note, 2, "");
+			waitToast(note.getString(R.string.str_send_email_complete));
+			MimeMultipart parts = mail(server.received().get(0), "maker@example.com");
+			String html = (String) parts.getBodyPart(0).getContent();
+			assertTrue(html.contains("cid:img_2") && !html.contains("cid:img_1") && !html.contains("cid:oneImage"));
+			assertEquals(4, parts.getCount()); // the page, the arrow, the pin and P2's photo
+			assertEquals("img_2", parts.getBodyPart(3).getHeader("Content-ID")[0]);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void displaySettingSwitchedOffMeanwhileClearsTheScreenFlagsOnReturn() {
+		MainActivity menu = StartTest.startMenu(0, 0);
+		NormeLorApplication.SP.edit().putInt("display", 1).commit();
+		menu.findViewById(R.id.menu03).performClick();
+		ActivityController<StampNoteActivity> note = Robolectric.buildActivity(StampNoteActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		int screen = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+		assertEquals(screen, note.get().getWindow().getAttributes().flags & screen);
+		note.pause().stop();
+		NormeLorApplication.SP.edit().putInt("display", 0).commit();
+		note.restart().resume();
+		assertEquals(0, note.get().getWindow().getAttributes().flags & screen);
 	}
 
 	@Test

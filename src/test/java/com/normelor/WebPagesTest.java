@@ -148,4 +148,19 @@ public class WebPagesTest extends AppCase {
 		assertEquals(1, map.getIntExtra("check", 0));
 		assertEquals(126.977, map.getDoubleExtra("lng", 0), 1e-9);
 	}
+
+	@Test
+	public void stampDetailOfAPlayOpenedWithoutNetworkTimeShowsNoTime() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String eventNo = StampNoteTest.madeEvent("P1");
+		StampNoteTest.openPost(c, eventNo, 1);
+		// opened while the network time failed, as the play screen then saves it
+		DataBaseHelper.getInstance(c).getWritableDatabase().execSQL("update PostPlay set open_time = '1'");
+		List<String> calls = new ArrayList<String>();
+		detail(StampNoteTest.openNote(StartTest.startMenu(0, 0)), 0, calls);
+		assertEquals("???", call(calls.get(0), "getJson").getJSONObject(0).getString("open_time"));
+		JSONObject own = call(calls.get(1), "getPostPlay").getJSONObject(0);
+		assertEquals("???", own.getString("open_time"));
+		assertEquals("Colour of P1?", own.getString("question"));
+	}
 }

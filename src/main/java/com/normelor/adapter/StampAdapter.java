@@ -1059,7 +1059,8 @@ public class StampAdapter extends BaseAdapter {
 				    sb.append("</table>");
 				}
 			    
-			    if(normeLor.photo != null)
+			    // An empty or "null" photo path is no photo, as elsewhere in the app.
+			    if(normeLor.photo != null && !normeLor.photo.equals("") && !normeLor.photo.equals("null"))
 			    {
 				    sb.append("<div style='padding: 10px;width:95%;height: 100%;'>");
 				    if(language == 0){
@@ -1248,7 +1249,7 @@ public class StampAdapter extends BaseAdapter {
 						sb.append("</table>");	
 					}
 					
-					if(list.get(i).photo != null)
+					if(list.get(i).photo != null && !list.get(i).photo.equals("") && !list.get(i).photo.equals("null"))
 				    {
 					    sb.append("<div style='padding: 10px;width:95%;height: 100%;'>");
 					    if(language == 0){
@@ -1327,7 +1328,7 @@ public class StampAdapter extends BaseAdapter {
 			     BodyPart oneBodyPart= new MimeBodyPart(); 
 			     
 			    // Attaches the main play's photo under the cid the HTML uses for the proof image.
-			    if(normeLor.photo != null){ 
+			    if(normeLor.photo != null && !normeLor.photo.equals("") && !normeLor.photo.equals("null")){ 
 			    	
 			    	File file = new File(normeLor.photo);
 			    	 DataSource fds = new FileDataSource(file);
@@ -1368,7 +1369,7 @@ public class StampAdapter extends BaseAdapter {
 			      
 			      for(int i=1;i<listSize;i++){
 			    	   
-			    	  if(list.get(i).photo != null){ 
+			    	  if(list.get(i).photo != null && !list.get(i).photo.equals("") && !list.get(i).photo.equals("null")){ 
 			    			 BodyPart twoBodyPart= new MimeBodyPart();
 			    	  
 			    		File file2 = new File(list.get(i).photo);
@@ -1381,6 +1382,12 @@ public class StampAdapter extends BaseAdapter {
 			    	  }
 			      }
 			      
+			     }else{
+			    	 // A lone play's location block shows the pin as well.
+			    	 BodyPart pinBodyPart= new MimeBodyPart();
+			    	 pinBodyPart.setDataHandler(new DataHandler(new FileDataSource(Utils.createFileFromAssets(ctx, "map_pin_1080.png", "img"))));
+			    	 pinBodyPart.setHeader("Content-ID","pinImage");
+			    	 multipart.addBodyPart(pinBodyPart);
 			     }
 			    message.setContent(multipart);
 			   
