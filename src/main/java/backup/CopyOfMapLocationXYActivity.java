@@ -154,9 +154,9 @@ public class CopyOfMapLocationXYActivity extends ActionBarActivity {
 
 		Criteria criteria = new Criteria();
 		String provider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
-		// Without a last known fix the camera stays at the map's default position.
+		// Without an enabled provider or a last known fix the camera stays at the map's default position.
 		if (location != null) {
 			// These locals shadow the fields, so the device position only moves the camera. It is
 			// never returned as the result.
@@ -201,15 +201,18 @@ public class CopyOfMapLocationXYActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * Only the value 1 adds keep-screen-on and show-over-lock-screen flags. Nothing here clears
-	 * them once they are added. This runs from onResume, so the setting is re-read each time the
-	 * screen returns.
+	 * Only the value 1 adds keep-screen-on and show-over-lock-screen flags; any other value clears
+	 * them. This runs from onResume, so the setting is re-read each time the screen returns.
 	 */
 	public void showDisplay() { // 화면설정 불러오기
 		SharedPreferences pre = getSharedPreferences("Setting", MODE_PRIVATE);
 		int display = pre.getInt("display", 0);
 		if(display == 1)
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		else
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 	}

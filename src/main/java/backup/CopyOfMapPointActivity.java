@@ -108,7 +108,7 @@ public class CopyOfMapPointActivity extends ActionBarActivity {
 
 		Criteria criteria = new Criteria();
 		String provider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 		if (location != null) {
 			// These locals shadow the fields, so the device position only moves the camera.
@@ -153,13 +153,17 @@ public class CopyOfMapPointActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * Only the value 1 adds keep-screen-on and lock-screen flags. They are never cleared here.
+	 * Only the value 1 adds keep-screen-on and lock-screen flags; any other value clears them.
 	 */
 	public void showDisplay() { // 화면설정 불러오기
 		SharedPreferences pre = getSharedPreferences("Setting", MODE_PRIVATE);
 		int display = pre.getInt("display", 0);
 		if(display == 1)
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		else
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 	}

@@ -57,9 +57,15 @@ public class CopyOfMapActivity extends ActionBarActivity implements GeolocationP
 		SharedPreferences spf = getSharedPreferences(Constants.SP_SETTING, 0);
 		if(spf.getInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE) == Constants.SP_SET_DISPLAY_LOCK)
 		{
-			// The flags are only ever added here, never cleared, and this runs on every resume.
+			// This runs on every resume, so the flags follow the setting when the screen returns.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD  
+					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		}
+		else
+		{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 					| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
 	}

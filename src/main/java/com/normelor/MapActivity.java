@@ -90,6 +90,11 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD 
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}else{
+			getWindow().clearFlags(
+					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 	@Override

@@ -75,7 +75,8 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 	public static float lat = -500;
 	/**
 	 * -500 is outside any valid latitude or longitude, so it means no position has been chosen;
-	 * the register button will not finish while either value still equals it.
+	 * the register button will not finish while either value still equals it. onCreate sets both
+	 * to it again, so a position from an earlier visit is not returned.
 	 */
 	public static float lng = -500;
 	
@@ -150,6 +151,8 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 		// Missing extras give 0, replacing the initial -1 values.
 		myLat = intent.getFloatExtra("lat", 0);
 		myLng = intent.getFloatExtra("lng", 0);
+		lat = -500;
+		lng = -500;
 		
 		
 		//이미지 버튼
@@ -357,11 +360,14 @@ public void setActionBar() {
     	SharedPreferences prefer = getSharedPreferences("Setting", 
     			Activity.MODE_PRIVATE);
     	int i = prefer.getInt("display", 0);
-    	// Only value 1 adds the lock screen and keep-screen-on flags; nothing here clears them
+    	// Only value 1 adds the lock screen and keep-screen-on flags; any other value clears them
     	// again.
     	if(i == 1) {
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
         	|WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    		
+    	} else {
+    		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        	|WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	}
 	}
 	    

@@ -41,8 +41,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 
 	/**
 	 * -500f marks a coordinate as not yet entered; the register button checks for it. The fields
-	 * are static and onCreate never resets them, so values from an earlier visit in the same
-	 * process still count as entered.
+	 * are static; onCreate resets them, so values from an earlier visit do not count as entered.
 	 */
 	public static float lat = -500f, lng = -500f;
 	/**
@@ -96,6 +95,8 @@ public class MapLocationXYActivity extends ActionBarActivity {
 
 		MapLocationXYActivity.myLat = intent.getFloatExtra("lat", 0.0f);
 		MapLocationXYActivity.myLng = intent.getFloatExtra("lng", 0.0f);
+		MapLocationXYActivity.lat = -500f;
+		MapLocationXYActivity.lng = -500f;
 
 		GoogleMapFragmentMapLocationXY gmf = new GoogleMapFragmentMapLocationXY();
 		FragmentTransaction ft = getSupportFragmentManager()
@@ -150,26 +151,33 @@ public class MapLocationXYActivity extends ActionBarActivity {
 
 							// If any field is empty, lat and lng keep their previous values, but
 							// the camera still moves and the dialog still closes. Text that is not
-							// a number makes Float.parseFloat throw NumberFormatException.
+							// a number (such as ".") leaves the dialog open and both values as they were.
 							if (!latStr.equals("") && !lngStr.equals("")) {
+								float latNum, lngNum;
+								try {
+									latNum = Float.parseFloat(latStr);
+									lngNum = Float.parseFloat(lngStr);
+								} catch (NumberFormatException e) {
+									return;
+								}
 
 								int checked = rg.getCheckedRadioButtonId();
 
 								// Only rg_n gives a positive latitude. Any other choice, including
 								// no selection (-1), negates the value.
 								if (checked == R.id.rg_n)
-									lat = Float.parseFloat(latStr);
+									lat = latNum;
 								else
-									lat = Float.parseFloat(latStr) * -1;
+									lat = latNum * -1;
 
 								int checked2 = rg2.getCheckedRadioButtonId();
 
 								// Only rg_e gives a positive longitude. Anything else, including
 								// no selection, makes it negative.
 								if (checked2 == R.id.rg_e)
-									lng = Float.parseFloat(lngStr);
+									lng = lngNum;
 								else
-									lng = Float.parseFloat(lngStr) * -1;
+									lng = lngNum * -1;
 							}
 							
 							moveCamera();
@@ -209,15 +217,21 @@ public class MapLocationXYActivity extends ActionBarActivity {
 							String lngDegreeStr = lngDegreeText.getText().toString();
 							String lngMinuteStr = lngMinuteText.getText().toString();
 
-							// All four fields must be filled before any value is replaced.
+							// All four fields must be filled, and be numbers, before any value is
+							// replaced; text that is not a number leaves the dialog open.
 							if (!latDegreeStr.equals("") && !latMinuteStr.equals("") && !lngDegreeStr.equals("") && !lngMinuteStr.equals("")) {
-								float latDegree = Float.parseFloat(latDegreeStr);
-								// Minutes become fractional degrees. For example, 37° 30' gives 37
-								// + 30/60 = 37.5, or -37.5 when south.
-								float latMinute = Float.parseFloat(latMinuteStr) / 60;
+								float latDegree, latMinute, lngDegree, lngMinute;
+								try {
+									latDegree = Float.parseFloat(latDegreeStr);
+									// Minutes become fractional degrees. For example, 37° 30' gives 37
+									// + 30/60 = 37.5, or -37.5 when south.
+									latMinute = Float.parseFloat(latMinuteStr) / 60;
 
-								float lngDegree = Float.parseFloat(lngDegreeStr);
-								float lngMinute = Float.parseFloat(lngMinuteStr) / 60;
+									lngDegree = Float.parseFloat(lngDegreeStr);
+									lngMinute = Float.parseFloat(lngMinuteStr) / 60;
+								} catch (NumberFormatException e) {
+									return;
+								}
 
 								int checked = rg_2.getCheckedRadioButtonId();
 
@@ -280,14 +294,19 @@ public class MapLocationXYActivity extends ActionBarActivity {
 							if (!latDegreeStr.equals("") && !latMinuteStr.equals("") && !latSecondStr.equals("") && !lngDegreeStr.equals("") && !lngMinuteStr.equals("") && !lngSecondStr.equals("")) {
 								// Parsed as float, then widened to double, so the sum keeps only
 								// float input precision. For example, 37° 30' 36" gives 37 + 0.5 +
-								// 0.01 = 37.51.
-								double latDegree = Float.parseFloat(latDegreeStr);
-								double latMinute = Float.parseFloat(latMinuteStr) / 60;
-								double latSecond = Float.parseFloat(latSecondStr) / 3600;
+								// 0.01 = 37.51. Text that is not a number leaves the dialog open.
+								double latDegree, latMinute, latSecond, lngDegree, lngMinute, lngSecond;
+								try {
+									latDegree = Float.parseFloat(latDegreeStr);
+									latMinute = Float.parseFloat(latMinuteStr) / 60;
+									latSecond = Float.parseFloat(latSecondStr) / 3600;
 
-								double lngDegree = Float.parseFloat(lngDegreeStr);
-								double lngMinute = Float.parseFloat(lngMinuteStr) / 60;
-								double lngSecond = Float.parseFloat(lngSecondStr) / 3600;
+									lngDegree = Float.parseFloat(lngDegreeStr);
+									lngMinute = Float.parseFloat(lngMinuteStr) / 60;
+									lngSecond = Float.parseFloat(lngSecondStr) / 3600;
+								} catch (NumberFormatException e) {
+									return;
+								}
 
 								int checked = rg_3.getCheckedRadioButtonId();
 
@@ -432,8 +451,8 @@ public class MapLocationXYActivity extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rechecked on every resume so a changed "display" setting applies on return. The flags
-		// are only ever added, so turning the setting off does not clear them from this window.
+		// Rechecked on every resume so a changed "display" setting applies on return, adding or
+		// clearing the flags.
 		showDisplay();
 	}
 
@@ -466,6 +485,8 @@ public class MapLocationXYActivity extends ActionBarActivity {
 			// Lets the screen show over the lock screen and stay on while this activity is
 			// visible.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}else{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
     }
 }

@@ -36,8 +36,8 @@ public class MapPointActivity extends ActionBarActivity {
 	public static int MAP_TYPE = 0;
 	/**
 	 * 0.0f on either axis means no point chosen yet. A point exactly on the equator or prime
-	 * meridian is therefore refused. These are static, so they keep their values across visits in
-	 * the same process.
+	 * meridian is therefore refused. These are static; onCreate clears them, so a point from an
+	 * earlier visit is not returned.
 	 */
 	public static float lng, lat;
 	
@@ -67,6 +67,8 @@ public class MapPointActivity extends ActionBarActivity {
 		// lifecycle.
 		myLat = intent.getFloatExtra("lat", 0.0f);
 		myLng = intent.getFloatExtra("lng", 0.0f);
+		lat = 0.0f;
+		lng = 0.0f;
 		
 		ImageButton mapChangeBTN = (ImageButton) findViewById(R.id.mapChangeBTN);
 		mapChangeBTN.setOnClickListener(new OnClickListener() {
@@ -197,8 +199,7 @@ public class MapPointActivity extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The "display" setting is reapplied on every resume. The flags are added but never
-		// cleared.
+		// The "display" setting is reapplied on every resume, adding or clearing the flags.
 		showDisplay();
 	}
 
@@ -228,6 +229,8 @@ public class MapPointActivity extends ActionBarActivity {
 		int setting = sp.getInt("display", 0);
 		if(setting == 1){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}else{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
     }
 }

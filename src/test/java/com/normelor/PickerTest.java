@@ -1,6 +1,7 @@
 package com.normelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,14 +77,28 @@ public class PickerTest extends AppCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The map type button, then a row of MapSelectActivity, whose result goes back to the screen. */
+	/** The map type button, then a row of MapSelectActivity (0 backs out), whose result goes back to the screen. */
 	static void pickMap(Activity screen, int row) {
 		screen.findViewById(R.id.mapChangeBTN).performClick();
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		MapSelectActivity select = start(MapSelectActivity.class, open);
-		select.findViewById(row).performClick();
+		if (row != 0) select.findViewById(row).performClick();
+		else select.finish();
 		shadowOf(screen).receiveResult(open, shadowOf(select).getResultCode(), null);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Backing out of MapSelectActivity keeps the map shown. */
+	static void backOutKeeps(FragmentActivity screen, Class<?> shown) {
+		pickMap(screen, 0);
+		assertTrue(shown.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout)));
+	}
+
+	/** The screen opened again: register without a choice returns nothing from the earlier visit. */
+	static void assertNoEarlierPoint(Class<? extends Activity> picker) {
+		Activity again = start(picker, at(37.5f, 127f));
+		click(again, R.id.regiBTN);
+		assertFalse(again.isFinishing());
 	}
 
 	static void assertResult(Activity screen, float lat, float lng) {
@@ -96,6 +111,7 @@ public class PickerTest extends AppCase {
 	@Test
 	public void pickPositionOnGoogleThenDaumMap() throws Exception {
 		MapPointActivity screen = start(MapPointActivity.class, at(37.5f, 127f));
+		backOutKeeps(screen, GoogleMapFragmentMapPoint.class);
 		GoogleMap map = google(screen);
 		assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-4);
 		map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(37.56, 126.97)));
@@ -110,6 +126,7 @@ public class PickerTest extends AppCase {
 		assertEquals(coords(screen, ":", Utils.getDegree(35.1f), Utils.getDegree(129.04f)), callout(screen));
 		click(screen, R.id.regiBTN);
 		assertResult(screen, 35.1f, 129.04f);
+		assertNoEarlierPoint(MapPointActivity.class);
 	}
 
 	static void typeIn(Activity screen, int latlng, boolean southWest, int[] fields, String... values) {
@@ -129,17 +146,25 @@ public class PickerTest extends AppCase {
 	@Test
 	public void typePositionInEachLatlngFormat() throws Exception {
 		MapLocationXYActivity screen = start(MapLocationXYActivity.class, at(37.5f, 127f));
-		typeIn(screen, 0, false, new int[] {R.id.latEditText, R.id.lngEditText}, "37.25", "127.5");
+		backOutKeeps(screen, GoogleMapFragmentMapLocationXY.class);
+		int[] deg = {R.id.latEditText, R.id.lngEditText};
+		typeIn(screen, 0, false, deg, ".", "127.5"); // no number: the dialog stays open
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		typeIn(screen, 0, false, deg, "37.25", "127.5");
 		assertEquals(37.25, google(screen).getCameraPosition().target.latitude, 1e-4);
 		assertEquals(coords(screen, ":", Utils.getDegree(37.25f), Utils.getDegree(127.5f)), text(screen.getWindow().getDecorView(), R.id.map_spinner_text));
 
 		pickMap(screen, R.id.daum_standard);
 		int[] degMin = {R.id.latDegreeEditText, R.id.latMinuteEditText, R.id.lngDegreeEditText, R.id.lngMinuteEditText};
+		typeIn(screen, 1, true, degMin, "37", ".", "127", "15");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		typeIn(screen, 1, true, degMin, "37", "30", "127", "15");
 		assertEquals(-37.5, daum(screen).getMapCenterPoint().getMapPointGeoCoord().latitude, 1e-4);
 		assertEquals(coords(screen, ":", Utils.getMinute(-37.5f), Utils.getMinute(-127.25f)), callout(screen));
 
 		int[] dms = {R.id.latDegreeEditText, R.id.latMinuteEditText, R.id.latSecondEditText, R.id.lngDegreeEditText, R.id.lngMinuteEditText, R.id.lngSecondEditText};
+		typeIn(screen, 2, false, dms, "37", "30", "36", "127", "15", ".");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		typeIn(screen, 2, false, dms, "37", "30", "36", "127", "15", "0");
 		assertEquals(coords(screen, ":", Utils.convertDDToDMS(37.51f), Utils.convertDDToDMS(127.25f)), callout(screen));
 		click(screen, R.id.regiBTN);
@@ -161,6 +186,7 @@ public class PickerTest extends AppCase {
 		try {
 			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 			MapGeoSearchActivity screen = start(MapGeoSearchActivity.class, at(37.5f, 127f));
+			backOutKeeps(screen, GoogleMapFragmentMapGeoSearch.class);
 			pickMap(screen, R.id.daum_standard);
 			search(screen, "busan station");
 			Dialog list = ShadowDialog.getLatestDialog();
@@ -180,6 +206,7 @@ public class PickerTest extends AppCase {
 			assertEquals(coords(screen, ":", Utils.getDegree(35.1151f), Utils.getDegree(129.0414f)), callout(screen));
 			click(screen, R.id.regiBTN);
 			assertResult(screen, 35.1151f, 129.0414f);
+			assertNoEarlierPoint(MapGeoSearchActivity.class);
 		} finally {
 			server.stop();
 		}
