@@ -826,8 +826,7 @@ public class CompassActivity extends ActionBarActivity implements
 	/* Set Display */
 	public void showDisplay() {
 
-		// The "display" setting is read on every resume. The flags are only ever added here, never
-		// cleared.
+		// The "display" setting is read on every resume; a value other than 1 clears the flags.
 		int check = getSharedPreferences("Setting", Activity.MODE_PRIVATE).getInt("display", 0);
 
 		if (check == 1) {
@@ -837,6 +836,11 @@ public class CompassActivity extends ActionBarActivity implements
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
+		} else {
+			getWindow().clearFlags(
+					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
 	}
 

@@ -200,13 +200,18 @@ public class DesLocationActivity extends ActionBarActivity{
 	}
 	
 	/**
-	 * When "display" is 1, the screen stays on and the activity shows over the lock screen. The
-	 * flags are only added here, never cleared.
+	 * When "display" is 1, the screen stays on and the activity shows over the lock screen; any
+	 * other value clears these flags.
 	 */
 	public void showDisplay(){
 		int displayCheck = getSharedPreferences("Setting",Context.MODE_PRIVATE).getInt("display", 0);
 		if(displayCheck == 1){	//자동화면 끄지 않기 체크시
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+			        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+			        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		}else{
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
 			        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
 			        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

@@ -142,6 +142,12 @@ public class EventSaveActivity extends Activity {
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 									| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 									| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		} else {
+			getWindow()
+					.clearFlags(
+							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+									| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+									| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
 	}
 

@@ -249,11 +249,18 @@ public class MyLocationActivity extends ActionBarActivity
 		// Display Setting
 		SharedPreferences sharedPrefs =
 				getSharedPreferences("Setting", Context.MODE_PRIVATE);
-		// When "display" is 1, the screen stays on and shows over the lock screen. The flags are
-		// only added here, never cleared.
+		// When "display" is 1, the screen stays on and shows over the lock screen; any other value
+		// clears these flags.
 		if(sharedPrefs.getInt("display", 0) == 1)
 		{
 			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		}
+		else
+		{
+			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

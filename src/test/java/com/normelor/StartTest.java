@@ -157,7 +157,9 @@ public class StartTest extends AppCase {
 
 	@Test
 	public void keepScreenOnToggleAppliesWhenSettingsResume() {
-		MainActivity menu = startMenu(0, 0);
+		NormeLorApplication.SP.edit().putInt("Language", 0).putInt("Country", 0).commit();
+		ActivityController<MainActivity> menuRun = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity menu = menuRun.get();
 		menu.findViewById(R.id.menu06).performClick();
 		ActivityController<SixSettingsActivity> controller = Robolectric.buildActivity(SixSettingsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
 		SixSettingsActivity settings = controller.get();
@@ -167,6 +169,8 @@ public class StartTest extends AppCase {
 			int flags = settings.getWindow().getAttributes().flags;
 			assertEquals(on, (flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 			assertEquals(on, (flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+			menuRun.pause().resume(); // back on the menu
+			assertEquals(on, (menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		}
 	}
 }
