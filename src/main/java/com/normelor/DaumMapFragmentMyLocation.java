@@ -116,8 +116,9 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 				@Override
 				public void onClick(View arg0) {
 					// myPoint holds the latest fix from onCurrentLocationUpdate and stays null
-					// until the first update arrives.
-					daumMap.moveCamera(CameraUpdateFactory.newMapPoint(myPoint));
+					// until the first update arrives; the map then stays where it is.
+					if(myPoint!=null)
+						daumMap.moveCamera(CameraUpdateFactory.newMapPoint(myPoint));
 				}
 			});
 		}
@@ -196,9 +197,9 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 		MapPoint mp = MapPoint.mapPointWithGeoCoord(MyLocationActivity.lat, MyLocationActivity.lng);
 		mapView.moveCamera(CameraUpdateFactory.newMapPoint(mp));
 		
-		// The marker and its callout are added from a separate thread after a delay, not here.
+		// The marker and its callout are added on the main thread after a delay, not here.
 		MoveToMyLocation t = new MoveToMyLocation();
-		t.start();
+		mapView.postDelayed(t, 1500);
 	}
 
 	@Override
@@ -221,73 +222,68 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 		
 	}
 	
-	class MoveToMyLocation extends Thread{
+	class MoveToMyLocation implements Runnable{
 		@Override
 		public void run() {
-			super.run();
-			try {
-				// The thread waits 1.5 s before switching to heading tracking and adding the
-				// marker. If it is interrupted, no marker is added at all.
-				sleep(1500);
+			// Posted 1.5 s ahead by onMapViewInitialized; it switches to heading tracking and adds
+			// the marker. A fragment no longer attached by then (the user has left) adds none.
+			if(!isAdded())
+				return;
+			
+			int check = MyLocationActivity.check;
+			
+			daumMap.setCurrentLocationTrackingMode(MapView.CurrentLocationTrackingMode.TrackingModeOnWithHeadingWithoutMapMoving);
+			MapPoint mp = MapPoint.mapPointWithGeoCoord(MyLocationActivity.lat, MyLocationActivity.lng);
+			marker = new MapPOIItem();
+			
+			String latStr = "";
+			String lngStr = "";
+			
+			// getResources() and getActivity() below need the fragment attached, as checked above.
+			Resources res = getResources();
 				
-				int check = MyLocationActivity.check;
-				
-				daumMap.setCurrentLocationTrackingMode(MapView.CurrentLocationTrackingMode.TrackingModeOnWithHeadingWithoutMapMoving);
-				MapPoint mp = MapPoint.mapPointWithGeoCoord(MyLocationActivity.lat, MyLocationActivity.lng);
-				marker = new MapPOIItem();
-				
-				String latStr = "";
-				String lngStr = "";
-				
-				// getResources() and getActivity() below need the fragment to still be attached
-				// when the delay ends.
-				Resources res = getResources();
-					
-				// The "Latlng" preference picks the label format: 0 degrees, 1 minutes, 2 DMS. If
-				// SP is null or the value is another number, both labels stay empty.
-				if(NormeLorApplication.SP!=null){
-					switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
-					case 0 :
-						latStr = res.getString(R.string.str_lat)+" : "+Utils.getDegree(MyLocationActivity.lat);
-						lngStr = res.getString(R.string.str_lng)+" : "+Utils.getDegree(MyLocationActivity.lng);
-						break;
-					case 1 :
-						latStr = res.getString(R.string.str_lat)+" : "+Utils.getMinute(MyLocationActivity.lat);
-						lngStr = res.getString(R.string.str_lng)+" : "+Utils.getMinute(MyLocationActivity.lng);
-						break;
-					case 2 :
-						latStr = res.getString(R.string.str_lat)+" : "+Utils.convertDDToDMS(MyLocationActivity.lat);
-						lngStr = res.getString(R.string.str_lng)+" : "+Utils.convertDDToDMS(MyLocationActivity.lng);
-						break;
-					}
+			// The "Latlng" preference picks the label format: 0 degrees, 1 minutes, 2 DMS. If
+			// SP is null or the value is another number, both labels stay empty.
+			if(NormeLorApplication.SP!=null){
+				switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
+				case 0 :
+					latStr = res.getString(R.string.str_lat)+" : "+Utils.getDegree(MyLocationActivity.lat);
+					lngStr = res.getString(R.string.str_lng)+" : "+Utils.getDegree(MyLocationActivity.lng);
+					break;
+				case 1 :
+					latStr = res.getString(R.string.str_lat)+" : "+Utils.getMinute(MyLocationActivity.lat);
+					lngStr = res.getString(R.string.str_lng)+" : "+Utils.getMinute(MyLocationActivity.lng);
+					break;
+				case 2 :
+					latStr = res.getString(R.string.str_lat)+" : "+Utils.convertDDToDMS(MyLocationActivity.lat);
+					lngStr = res.getString(R.string.str_lng)+" : "+Utils.convertDDToDMS(MyLocationActivity.lng);
+					break;
 				}
-				
-				marker.setItemName("mingi");
-				marker.setTag(1);
-				marker.setMapPoint(mp);
-				marker.setMarkerType(MapPOIItem.MarkerType.CustomImage);
-				marker.setCustomImageResourceId(R.drawable.daum_marker);
-				marker.setCustomImageAutoscale(false);
-				// Anchor (0.5, 1.0) places the bottom centre of the image on the point.
-				marker.setCustomImageAnchor(0.5f, 1.0f);
-				
-				View customView = getActivity().getLayoutInflater().inflate(R.layout.daum_custom_marker_target_layout, null);
-				
-				TextView latText = (TextView)customView.findViewById(R.id.latText);
-				TextView lngText = (TextView)customView.findViewById(R.id.lngText);
-				
-				latText.setText(latStr);
-				lngText.setText(lngStr);
-				
-				marker.setCustomCalloutBalloon(customView);
-				marker.setShowAnimationType(MapPOIItem.ShowAnimationType.SpringFromGround);
-				daumMap.addPOIItem(marker);
-
-				// Selecting the marker opens its custom balloon showing the formatted coordinates.
-				daumMap.selectPOIItem(marker, true);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
 			}
+			
+			marker.setItemName("mingi");
+			marker.setTag(1);
+			marker.setMapPoint(mp);
+			marker.setMarkerType(MapPOIItem.MarkerType.CustomImage);
+			marker.setCustomImageResourceId(R.drawable.daum_marker);
+			marker.setCustomImageAutoscale(false);
+			// Anchor (0.5, 1.0) places the bottom centre of the image on the point.
+			marker.setCustomImageAnchor(0.5f, 1.0f);
+			
+			View customView = getActivity().getLayoutInflater().inflate(R.layout.daum_custom_marker_target_layout, null);
+			
+			TextView latText = (TextView)customView.findViewById(R.id.latText);
+			TextView lngText = (TextView)customView.findViewById(R.id.lngText);
+			
+			latText.setText(latStr);
+			lngText.setText(lngStr);
+			
+			marker.setCustomCalloutBalloon(customView);
+			marker.setShowAnimationType(MapPOIItem.ShowAnimationType.SpringFromGround);
+			daumMap.addPOIItem(marker);
+
+			// Selecting the marker opens its custom balloon showing the formatted coordinates.
+			daumMap.selectPOIItem(marker, true);
 		}
 	}
 	

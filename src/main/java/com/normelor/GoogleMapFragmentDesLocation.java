@@ -70,7 +70,7 @@ import java.util.Locale;
 	
 	@Override
 	public void onPause() {
-		onDestroy();
+		super.onPause();
 	}
 	
 	
@@ -118,11 +118,12 @@ import java.util.Locale;
 			  catch (InflateException e) 
 			  { 
 				  	// On an inflate failure, a fresh instance replaces this one in
-				  	// main_fragment_layout. Here view stays null and the code below still runs.
+				  	// main_fragment_layout, and this one returns no view.
 				  	GoogleMapFragmentDesLocation	gmf					=	new GoogleMapFragmentDesLocation();
 				    android.support.v4.app.FragmentTransaction ft		=	getFragmentManager().beginTransaction();
 				    							ft.replace(R.id.main_fragment_layout, gmf);
 				    							ft.commit();
+				    							return null;
 			  }
 		}	
 			// The R.id.map fragment declared in fragment_google belongs to the child fragment
@@ -183,6 +184,7 @@ import java.util.Locale;
 														// IllegalStateException outside the try.
 														final	LatLngBounds.Builder builder	=	new LatLngBounds.Builder();																				
 													    final	Resources	res			=	getResources();
+													    final	ArrayList<Marker>	markers	=	new ArrayList<Marker>();
 														for (int i = 0; i < listSize; i++) {
 															float	lat = latLngList.get(i).lat;
 															float	lng = latLngList.get(i).lng;
@@ -191,6 +193,7 @@ import java.util.Locale;
 																	builder.include(latLng);
 																	if (i >= 0) {
 																			final Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng));
+																								  markers.add(marker);
 																								  // For postNo 12 the title reads "<str_post_no> :
 																								  // 12".
 																								  marker.setTitle(new StringBuilder(String.valueOf(res.getString(R.string.str_post_no))).append(" : ").append(postNo).toString());
@@ -328,10 +331,13 @@ import java.util.Locale;
 											googleMap.moveCamera(cu);
 										}
 										catch(Exception ex) {	
-											// Map not ready for bounds yet: place the markers again once it has loaded
+											// Map not ready for bounds yet: place the markers again, in place of the ones
+											// above, once it has loaded
 											googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 												@Override
 												public void onMapLoaded() {
+													for (Marker old : markers)
+														old.remove();
 													ArrayList<LatLngModel>	latLngList	= DesLocationActivity.latLngList;
 													final	int	listSize	=	latLngList.size();
 													final	LatLngBounds.Builder builder	=	new LatLngBounds.Builder();																				

@@ -139,7 +139,7 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 	
 	@Override
 	public void onPause() {
-		onDestroy();
+		super.onPause();
 		
 		
 	}
@@ -158,7 +158,7 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 			// inflated again.
 			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);;
 			if(mapFrag != null)
-				getFragmentManager().beginTransaction().remove(mapFrag).commit();
+				getChildFragmentManager().beginTransaction().remove(mapFrag).commit();
 	
 			try {
 				view = inflater.inflate(R.layout.fragment_google, container, false);
@@ -209,9 +209,12 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.replace(R.id.main_fragment_layout, rf);
 				ft.commit();
+				return null;
 			}
 	
 			googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+			// A new map has no marker yet; getTargetPoint adds one to it.
+			marker = null;
 			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			googleMap.getUiSettings().setCompassEnabled(false);

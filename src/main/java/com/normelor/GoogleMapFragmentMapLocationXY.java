@@ -138,7 +138,7 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 	
 	@Override
 	public void onPause() {
-		onDestroy();
+		super.onPause();
 		
 		
 	}
@@ -157,7 +157,7 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 			// layout.
 			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);;
 			if(mapFrag != null)
-				getFragmentManager().beginTransaction().remove(mapFrag).commit();
+				getChildFragmentManager().beginTransaction().remove(mapFrag).commit();
 	
 			try {
 				view = inflater.inflate(R.layout.fragment_google, container, false);
@@ -211,9 +211,12 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.replace(R.id.main_fragment_layout, rf);
 				ft.commit();
+				return null;
 			}
 	
 			googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+			// A new map has no marker yet; setLocationMarker adds one to it.
+			marker = null;
 			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			googleMap.getUiSettings().setCompassEnabled(false);

@@ -124,7 +124,7 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 
 	@Override
 	public void onPause(){
-		onDestroy();
+		super.onPause();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 			context = getActivity();
 			SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 			if(mapFragment != null){
-				getFragmentManager().beginTransaction().remove(mapFragment).commit();
+				getChildFragmentManager().beginTransaction().remove(mapFragment).commit();
 			}
 			try{
 				view = layoutInflater.inflate(R.layout.fragment_google, viewGroup,false);
@@ -175,9 +175,12 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.replace(R.id.main_fragment_layout, gmf);
 				ft.commit();
+				return null;
 			}
 
 			googleMap  = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+			// A new map has no marker yet; getTargetPoint adds one to it.
+			marker = null;
 			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			googleMap.getUiSettings().setCompassEnabled(false);

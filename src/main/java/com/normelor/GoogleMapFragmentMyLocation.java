@@ -56,7 +56,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 
 	@Override
 	public void onPause(){
-		onDestroy();
+		super.onPause();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 			context = getActivity();
 			SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 			if(mapFragment != null){
-				getFragmentManager().beginTransaction().remove(mapFragment).commit();
+				getChildFragmentManager().beginTransaction().remove(mapFragment).commit();
 			}
 			try{
 				view = layoutInflater.inflate(R.layout.fragment_google, viewGroup,false);
@@ -108,6 +108,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.replace(R.id.main_fragment_layout, gmf);
 				ft.commit();
+				return null;
 			}
 
 			googleMap  = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map)).getMap();

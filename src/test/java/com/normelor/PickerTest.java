@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 /** The position pickers, the destination map and the my-location map, on the Google and the Daum map. */
 public class PickerTest extends AppCase {
 
@@ -53,10 +57,10 @@ public class PickerTest extends AppCase {
 		return (MapView) ((ViewGroup) screen.findViewById(R.id.daum_map_view)).getChildAt(0);
 	}
 
-	/** The text of a view, waiting up to 5 s for it to appear (the my-location marker comes from a thread). */
+	/** The text of a view, waiting up to 5 s for it to appear (the my-location marker comes 1.5 s after the map). */
 	static String text(View root, int id) throws InterruptedException {
 		for (int i = 0; i < 100 && root.findViewById(id) == null; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -241,6 +245,20 @@ public class PickerTest extends AppCase {
 		assertEquals(coords(screen, " : ", Utils.getDegree(37.5665f), Utils.getDegree(126.978f)), callout(screen));
 		pickMap(screen, R.id.google_terrain);
 		assertTrue(text(window, R.id.map_spinner_text).startsWith(screen.getString(R.string.str_lat)));
+
+		// leaving the Daum map before its marker is due: the late marker must not crash the app
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			pickMap(screen, R.id.daum_standard);
+			pickMap(screen, R.id.google_standard);
+			Thread.sleep(2000);
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", crashes.toString());
 		click(screen, R.id.okBTN);
 		assertTrue(screen.isFinishing());
 	}
