@@ -94,7 +94,8 @@ abstract class DaumMapFragmentBase extends Fragment implements MapView.CurrentLo
 				@Override
 				public void onClick(View arg0) {
 					// myPoint stays null until the first fix; the map then stays where it is.
-					daumMap.moveCamera(CameraUpdateFactory.newMapPoint(myPoint));
+					if (myPoint != null)
+						daumMap.moveCamera(CameraUpdateFactory.newMapPoint(myPoint));
 				}
 			});
 		}
