@@ -82,12 +82,12 @@ public class MyLocationActivity extends ActionBarActivity
 			lat = (float)getLat;
 			lng = (float)getLng;
 			//구글맵 적용
-			GoogleMapFragmentMyLocation dmf = new GoogleMapFragmentMyLocation();
+			GoogleMapFragmentMyLocation gmf = new GoogleMapFragmentMyLocation();
 			Bundle mArgs = new Bundle();
-			dmf.setArguments(mArgs);
+			gmf.setArguments(mArgs);
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.main_fragment_layout, dmf);
+			ft.replace(R.id.main_fragment_layout, gmf);
 			ft.commit();
 			// mapCheck records which fragment kind sits in main_fragment_layout; 0 is
 			// MAP_VIEW_CHECK_GOOGLE.
@@ -98,12 +98,12 @@ public class MyLocationActivity extends ActionBarActivity
 			lat = intent.getFloatExtra("lat", 0);
 			lng = intent.getFloatExtra("lng", 0);
 			//구글맵 적용
-			GoogleMapFragmentMyLocation dmf = new GoogleMapFragmentMyLocation();
+			GoogleMapFragmentMyLocation gmf = new GoogleMapFragmentMyLocation();
 			Bundle mArgs = new Bundle();
-			dmf.setArguments(mArgs);
+			gmf.setArguments(mArgs);
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.main_fragment_layout, dmf);
+			ft.replace(R.id.main_fragment_layout, gmf);
 			ft.commit();
 			mapCheck = 0;
 		}
@@ -175,9 +175,9 @@ public class MyLocationActivity extends ActionBarActivity
 				// fragment is given the new map type.
 				if(mapCheck == MAP_VIEW_CHECK_DAUM)
 				{
-					GoogleMapFragmentMyLocation dmf = new GoogleMapFragmentMyLocation();
+					GoogleMapFragmentMyLocation gmf = new GoogleMapFragmentMyLocation();
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-					ft.replace(R.id.main_fragment_layout, dmf);
+					ft.replace(R.id.main_fragment_layout, gmf);
 					// onActivityResult can run before onResume, when a plain commit may throw
 					// IllegalStateException after saved state.
 					ft.commitAllowingStateLoss();
