@@ -133,7 +133,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 		});
 		// mapCheck tracks which fragment is showing: 0 means GoogleMapFragment, 1 means
 		// DaumMapFragment. The screen always opens with the Google one.
-		mapCheck = 0;//시작시 0
+		mapCheck = MAP_CHECK_GOOGLE;//시작시 0
 		GoogleMapFragment gmf = new GoogleMapFragment();
 		Bundle bundle = new Bundle();
 
@@ -162,7 +162,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 			bundle.putFloat("lng", go_lng);
 			bundle.putString("radius", go_radius);
 			
-			map_view_check = 0;
+			map_view_check = MAP_VIEW_CHECK_GOOGLE;
 			
 			// - 지도 사용법 안내(Toast)
 			Toast.makeText(getApplicationContext(), R.string.gps_text_map_guide, Toast.LENGTH_LONG).show();
@@ -199,7 +199,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					
 					map_view_check = MAP_VIEW_CHECK_GOOGLE;
 				}
-				if(mapCheck == 1){//현재 다음 지도가 열려있다면.
+				if(mapCheck == MAP_CHECK_DAUM){//현재 다음 지도가 열려있다면.
 					GoogleMapFragment gmf = new GoogleMapFragment();
 					gmf.setArguments(bundle);
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -238,7 +238,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					getGoogle.setMapTypeChange(responseCode);
 					
 				}
-				mapCheck = 0;
+				mapCheck = MAP_CHECK_GOOGLE;
 			}
 			else if(responseCode != RESULT_CANCELED){
 
@@ -254,7 +254,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					
 					map_view_check = MAP_VIEW_CHECK_DAUM;
 				}
-				if(mapCheck == 0 ){//구글 지도가 열려 있다면.
+				if(mapCheck == MAP_CHECK_GOOGLE ){//구글 지도가 열려 있다면.
 					
 					DaumMapFragment dmf = new DaumMapFragment();
 					dmf.setArguments(bundle);
@@ -287,7 +287,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					getDaum.setMapTypeChange(responseCode);
 					
 				}
-				mapCheck = 1;
+				mapCheck = MAP_CHECK_DAUM;
 			}
 		}
 		

@@ -91,7 +91,7 @@ public class MyLocationActivity extends ActionBarActivity
 			ft.commit();
 			// mapCheck records which fragment kind sits in main_fragment_layout; 0 is
 			// MAP_VIEW_CHECK_GOOGLE.
-			mapCheck = 0;
+			mapCheck = MAP_VIEW_CHECK_GOOGLE;
 		}
 		else
 		{
@@ -105,7 +105,7 @@ public class MyLocationActivity extends ActionBarActivity
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.main_fragment_layout, gmf);
 			ft.commit();
-			mapCheck = 0;
+			mapCheck = MAP_VIEW_CHECK_GOOGLE;
 		}
 	}
 
