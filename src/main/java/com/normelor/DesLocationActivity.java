@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -22,7 +21,6 @@ import android.widget.Toast;
 import com.normelor.model.LatLngModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the destination map. It starts with the Google fragment and swaps between the Google and
@@ -159,8 +157,7 @@ public class DesLocationActivity extends ActionBarActivity{
 						break;
 					}
 				}else{
-					List<Fragment> list = getSupportFragmentManager().getFragments();
-					// This relies on the first managed fragment being the current map fragment of
+					// This relies on the fragment in main_fragment_layout being the map fragment of
 					// the provider recorded in mapCheck. Otherwise the cast fails.
 					GoogleMapFragmentDesLocation getGoogle = (GoogleMapFragmentDesLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
@@ -189,7 +186,6 @@ public class DesLocationActivity extends ActionBarActivity{
 						break;
 					}
 				}else{
-					List<Fragment> list = getSupportFragmentManager().getFragments();
 					DaumMapFragmentDesLocation getDaum = (DaumMapFragmentDesLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
 					getDaum.setMapTypeChange(responseCode);

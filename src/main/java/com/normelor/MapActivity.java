@@ -232,7 +232,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					
 				}else{//현재 구글지도가 열려 있다면.
 					
-					// This assumes the first fragment in the manager is the Google one because
+					// This assumes the fragment in main_fragment_layout is the Google one because
 					// mapCheck is 0; if it is not, the cast throws ClassCastException.
 					GoogleMapFragment getGoogle = (GoogleMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getGoogle.setMapTypeChange(responseCode);

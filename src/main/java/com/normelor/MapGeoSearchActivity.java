@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -103,7 +102,6 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 	private void moveCamera() {
 		if(mapCheck == MAP_VIEW_CHECK_GOOGLE) {
 			//googleMap MapFragment 불러오기
-			List<Fragment> googleF = getSupportFragmentManager().getFragments();
 			// Assumes the fragment in main_fragment_layout is the map fragment and has the type
 			// mapCheck says.
 			GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
@@ -111,7 +109,6 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 			google.setAddressMarker();
 		} else {
 			//daumMap MapFragment 불러오기
-			List<Fragment> daumF = getSupportFragmentManager().getFragments();
 			DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 			//주소 마커 설정
 			daum.setAddressMarker();
@@ -208,12 +205,10 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				if(mapCheck == MAP_VIEW_CHECK_GOOGLE) {
 					//MapFragemnt 불러오기
-					List<Fragment> googleF = getSupportFragmentManager().getFragments();
 					GoogleMapFragmentMapGeoSearch google = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					//위치정보가져오기
 					google.getTargetPoint();
 				} else {
-					List<Fragment> daumF = getSupportFragmentManager().getFragments();
 					DaumMapFragmentMapGeoSearch daum = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					//위치정보가져오기
 					daum.getTargetPoint();
@@ -281,7 +276,6 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 				}else {
 					//기존 Fragment의 maptype만 변화
 					//googleMap MapFragment 불러오기
-					List<Fragment> googleF = getSupportFragmentManager().getFragments();
 					GoogleMapFragmentMapGeoSearch googleMap = (GoogleMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					googleMap.setMapTypeChange(resultCode);
 				}
@@ -310,7 +304,6 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 				}else {
 					//기존 Fragment의 maptype만 변화
 					//daumMap MapFragment 불러오기
-					List<Fragment> daumF = getSupportFragmentManager().getFragments();
 					DaumMapFragmentMapGeoSearch daumMap = (DaumMapFragmentMapGeoSearch)getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					daumMap.setMapTypeChange(resultCode);
 				}	

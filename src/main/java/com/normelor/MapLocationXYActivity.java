@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -25,8 +24,6 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.List;
 
 /**
  * 위도, 경도를 구하기 위한 화면이다.
@@ -72,12 +69,10 @@ public class MapLocationXYActivity extends ActionBarActivity {
 	private void moveCamera(){
 		if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 			FragmentManager fragmentManager3 = getSupportFragmentManager();
-			List<Fragment> tag3 = fragmentManager3.getFragments();
 			GoogleMapFragmentMapLocationXY setLocation = (GoogleMapFragmentMapLocationXY) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 			setLocation.setLocationMarker();
 		}else{
 			FragmentManager fragmentManager3 = getSupportFragmentManager();
-			List<Fragment> tag3 = fragmentManager3.getFragments();
 			DaumMapFragmentMapLocationXY setLocation = (DaumMapFragmentMapLocationXY) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 			setLocation.setLocationMarker();
 		}	
@@ -381,8 +376,6 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				
 				// If the same provider is already shown, only its type changes in place.
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
-					FragmentManager fragmentManager3 = getSupportFragmentManager();
-					List<Fragment> tag3 = fragmentManager3.getFragments();
 					GoogleMapFragmentMapLocationXY setTypeMapChange = (GoogleMapFragmentMapLocationXY) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}else{
@@ -417,8 +410,6 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				// Same pattern as the Google branch: change the type in place, or swap fragments
 				// and store it.
 				if (mapCheck == MAP_VIEW_CHECK_DAUM) {
-					FragmentManager fragmentManager = getSupportFragmentManager();
-					List<Fragment> tag = fragmentManager.getFragments();
 					DaumMapFragmentMapLocationXY setTypeMapChange = (DaumMapFragmentMapLocationXY) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					
 					setTypeMapChange.setMapTypeChange(resultCode);

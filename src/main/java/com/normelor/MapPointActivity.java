@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -20,8 +19,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.List;
 
 public class MapPointActivity extends ActionBarActivity {
 	private Context context;
@@ -89,12 +86,10 @@ public class MapPointActivity extends ActionBarActivity {
 				// as the map fragment.
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
-					List<Fragment> tag3 = fragmentManager3.getFragments();
 					GoogleMapFragmentMapPoint setLocation = (GoogleMapFragmentMapPoint) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 					setLocation.getTargetPoint();
 				}else{
 					FragmentManager fragmentManager3 = getSupportFragmentManager();
-					List<Fragment> tag3 = fragmentManager3.getFragments();
 					DaumMapFragmentMapPoint setLocation = (DaumMapFragmentMapPoint) fragmentManager3.findFragmentById(R.id.main_fragment_layout);
 					setLocation.getTargetPoint();
 				}
@@ -134,8 +129,6 @@ public class MapPointActivity extends ActionBarActivity {
 			if (resultCode == 1001 || resultCode == 1002 || resultCode == 1003) {
 				
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
-					FragmentManager fragmentManager3 = getSupportFragmentManager();
-					List<Fragment> tag3 = fragmentManager3.getFragments();
 					GoogleMapFragmentMapPoint setTypeMapChange = (GoogleMapFragmentMapPoint) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					setTypeMapChange.setMapTypeChange(resultCode);
 				}else{

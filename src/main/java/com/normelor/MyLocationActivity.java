@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -18,8 +17,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.List;
 
 /**
  * Shows a map fragment at the lat/lng passed in the intent. It swaps between
@@ -196,8 +193,7 @@ public class MyLocationActivity extends ActionBarActivity
 				}
 				else
 				{
-					List<Fragment> list = getSupportFragmentManager().getFragments();
-					// This assumes the fragment at index 0 is the matching map fragment; any other
+					// This assumes main_fragment_layout holds the matching map fragment; any other
 					// type throws ClassCastException.
 					GoogleMapFragmentMyLocation getGoogle = (GoogleMapFragmentMyLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getGoogle.setMapTypeChange(responseCode);
@@ -231,7 +227,6 @@ public class MyLocationActivity extends ActionBarActivity
 				}
 				else
 				{
-					List<Fragment> list = getSupportFragmentManager().getFragments();
 					DaumMapFragmentMyLocation getDaum = (DaumMapFragmentMyLocation) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
 					getDaum.setMapTypeChange(responseCode);
 				}
