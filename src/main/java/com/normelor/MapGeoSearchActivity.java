@@ -55,7 +55,7 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 	private EditText adrText;
 	
 	//addressListDialog
-	private Dialog dialog2;
+	private Dialog addressListDialog;
 	
 	//mapCheck
 	//구글: MAP_VIEW_CHECK_GOOGLE 	다음: MAP_VIEW_CHECK_DAUM
@@ -377,11 +377,11 @@ public void setActionBar() {
 				final int size = result.size();
 				if(size > 0) {
 					//주소List Dialog 열기
-					dialog2 = new Dialog(MapGeoSearchActivity.this);
-					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog2.setContentView(R.layout.dialog_map_geo_search_list);
+					addressListDialog = new Dialog(MapGeoSearchActivity.this);
+					addressListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					addressListDialog.setContentView(R.layout.dialog_map_geo_search_list);
 					
-					ListView listView = (ListView)dialog2.findViewById(R.id.adrList);
+					ListView listView = (ListView)addressListDialog.findViewById(R.id.adrList);
 					JsonAdapter ja = new JsonAdapter(context, R.layout.search_list_row, result);
 					listView.setAdapter(ja);
 					listView.setOnItemClickListener(new OnItemClickListener() {
@@ -390,21 +390,21 @@ public void setActionBar() {
 							// The item is taken from the view tag that getView refreshes on every
 							// call, so recycled rows give the item for their current position.
 							JsonModel jm = (JsonModel)view.getTag(R.string.adress_info);
-							dialog2.dismiss();
+							addressListDialog.dismiss();
 							dialog.dismiss();
 							cameraLat = (float)jm.lat; 
 							cameraLng = (float)jm.lng; 
 							moveCamera();
 						}
 					});
-					ImageButton cancelBTN = (ImageButton)dialog2.findViewById(R.id.cancelBTN);
+					ImageButton cancelBTN = (ImageButton)addressListDialog.findViewById(R.id.cancelBTN);
 					cancelBTN.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog2.dismiss();
+							addressListDialog.dismiss();
 						}
 					});
-					dialog2.show();
+					addressListDialog.show();
 				}
 			}
 			@Override
