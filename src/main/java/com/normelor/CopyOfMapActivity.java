@@ -54,7 +54,7 @@ public class CopyOfMapActivity extends ActionBarActivity implements GeolocationP
 
 	public void showDisplay()
 	{
-		SharedPreferences spf = getSharedPreferences(Constants.SP_SETTING, 0);
+		SharedPreferences spf = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
 		if(spf.getInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE) == Constants.SP_SET_DISPLAY_LOCK)
 		{
 			// This runs on every resume, so the flags follow the setting when the screen returns.

@@ -120,7 +120,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 				// "Latlng" chooses the input form: 0 is decimal degrees, 1 is degrees and minutes,
 				// 2 is degrees, minutes and seconds. Any other value builds the dialog but never
 				// shows it, because the switch has no default.
-				SharedPreferences sp = getSharedPreferences("Setting", 0);
+				SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
 				int setting  = sp.getInt("Latlng", 0);
 				dialog = new Dialog(MapLocationXYActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -470,7 +470,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
     }
 	
 	public void showDisplay(){
-    	SharedPreferences sp = getSharedPreferences("Setting", 0);
+    	SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
 		int setting = sp.getInt("display", 0);
 		if(setting == 1){
 			// Lets the screen show over the lock screen and stay on while this activity is

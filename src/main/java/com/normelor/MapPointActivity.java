@@ -218,7 +218,7 @@ public class MapPointActivity extends ActionBarActivity {
     }
 	
 	public void showDisplay(){
-    	SharedPreferences sp = getSharedPreferences("Setting", 0);
+    	SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
 		int setting = sp.getInt("display", 0);
 		if(setting == 1){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
