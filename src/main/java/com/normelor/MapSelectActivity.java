@@ -33,7 +33,7 @@ public class MapSelectActivity extends ActionBarActivity {
 				// Keep these codes in step with MyLocationActivity. There, 1001 to 1003 select
 				// GoogleMapFragmentMyLocation, and any other code except RESULT_CANCELED selects
 				// DaumMapFragmentMyLocation.
-				setResult(1001);
+				setResult(Constants.MAP_GOOGLE_STANDARD);
 				finish();
 			}
 		});
@@ -43,7 +43,7 @@ public class MapSelectActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1002);
+				setResult(Constants.MAP_GOOGLE_HYBRID);
 				finish();
 			}
 		});
@@ -53,7 +53,7 @@ public class MapSelectActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1003);
+				setResult(Constants.MAP_GOOGLE_TERRAIN);
 				finish();
 			}
 		});
@@ -63,7 +63,7 @@ public class MapSelectActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1004);
+				setResult(Constants.MAP_DAUM_STANDARD);
 				finish();
 			}
 		});
@@ -73,7 +73,7 @@ public class MapSelectActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1005);
+				setResult(Constants.MAP_DAUM_HYBRID);
 				finish();
 			}
 		});
