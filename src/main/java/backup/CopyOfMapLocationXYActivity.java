@@ -149,7 +149,6 @@ public class CopyOfMapLocationXYActivity extends ActionBarActivity {
 		});
 
 		Context applicationContext = getApplicationContext();
-		getApplicationContext();
 		LocationManager locationManager = (LocationManager) applicationContext.getSystemService(Context.LOCATION_SERVICE);
 
 		Criteria criteria = new Criteria();

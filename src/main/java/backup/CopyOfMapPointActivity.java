@@ -103,7 +103,6 @@ public class CopyOfMapPointActivity extends ActionBarActivity {
 		});
 		
 		Context applicationContext = getApplicationContext();
-		getApplicationContext();
 		LocationManager locationManager = (LocationManager) applicationContext.getSystemService(Context.LOCATION_SERVICE);
 
 		Criteria criteria = new Criteria();
