@@ -136,7 +136,7 @@ public class CopyOfMapActivity extends ActionBarActivity implements GeolocationP
 				startActivity(intent);
 			}
 		});
-		((ImageButton)mCustomView.findViewById(R.id.btn_del)).setVisibility(View.GONE);
+		mCustomView.findViewById(R.id.btn_del).setVisibility(View.GONE);
 		mActionBar.setCustomView(mCustomView);
 		mActionBar.setDisplayShowCustomEnabled(true);
 	}
