@@ -46,10 +46,10 @@ abstract class DaumMapFragmentBase extends Fragment implements MapView.CurrentLo
 	private void applyMapType(int mapDaumType){
 		if(daumMap!=null){
 			switch (mapDaumType) {
-			case 1004:
+			case Constants.MAP_DAUM_STANDARD:
 				daumMap.setMapType(MapView.MapType.Standard);
 				break;
-			case 1005:
+			case Constants.MAP_DAUM_HYBRID:
 				daumMap.setMapType(MapView.MapType.Hybrid);
 				break;
 			}

@@ -42,10 +42,10 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 		MapActivity.MAP_TYPE = mapType;
 		if(daumMap!=null){
 			switch (MapActivity.MAP_TYPE) {
-			case 1004:
+			case Constants.MAP_DAUM_STANDARD:
 				daumMap.setMapType(MapView.MapType.Standard);
 				break;
-			case 1005:
+			case Constants.MAP_DAUM_HYBRID:
 				daumMap.setMapType(MapView.MapType.Hybrid);
 				break;
 			}
@@ -74,13 +74,13 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 			// Codes 1001 and 1004 both give Standard, and any other value leaves the map's default
 			// type.
 			switch (MyLocationActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				daumMap.setMapType(MapView.MapType.Standard);
 				break;
-			case 1004:
+			case Constants.MAP_DAUM_STANDARD:
 				daumMap.setMapType(MapView.MapType.Standard);
 				break;
-			case 1005:
+			case Constants.MAP_DAUM_HYBRID:
 				daumMap.setMapType(MapView.MapType.Hybrid);
 				break;
 			}

@@ -100,13 +100,13 @@ public class GoogleMapFragment extends Fragment{
 		MapActivity.MAP_TYPE = maptype;
 		if(googleMap != null){
 			switch(MapActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}

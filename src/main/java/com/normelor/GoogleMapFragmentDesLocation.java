@@ -55,13 +55,13 @@ import java.util.Locale;
 		MapActivity.MAP_TYPE = type;
 		if (googleMap != null) {
 			switch (MapActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -137,13 +137,13 @@ import java.util.Locale;
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			// Same codes as setMapTypeChange, but read from DesLocationActivity.MAP_TYPE.
 			switch (DesLocationActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}

@@ -124,13 +124,13 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 		
 		if (googleMap != null) {
 			switch (MapGeoSearchActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -221,13 +221,13 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			
 			switch (MapGeoSearchActivity.MAP_TYPE) {
-				case 1001:
+				case Constants.MAP_GOOGLE_STANDARD:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					break;
-				case 1002:
+				case Constants.MAP_GOOGLE_HYBRID:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					break;
-				case 1003:
+				case Constants.MAP_GOOGLE_TERRAIN:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					break;
 			}

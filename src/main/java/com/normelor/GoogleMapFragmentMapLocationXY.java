@@ -123,13 +123,13 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 		
 		if (googleMap != null) {
 			switch (MapLocationXYActivity.MAP_TYPE) {
-				case 1001:
+				case Constants.MAP_GOOGLE_STANDARD:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					break;
-				case 1002:
+				case Constants.MAP_GOOGLE_HYBRID:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					break;
-				case 1003:
+				case Constants.MAP_GOOGLE_TERRAIN:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					break;
 				}
@@ -223,13 +223,13 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			
 			switch (MapLocationXYActivity.MAP_TYPE) {
-				case 1001:
+				case Constants.MAP_GOOGLE_STANDARD:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					break;
-				case 1002:
+				case Constants.MAP_GOOGLE_HYBRID:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					break;
-				case 1003:
+				case Constants.MAP_GOOGLE_TERRAIN:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					break;
 			}

@@ -109,13 +109,13 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 		MapPointActivity.MAP_TYPE = maptype;
 		if(googleMap != null){
 			switch(MapPointActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -186,13 +186,13 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 			googleMap.getUiSettings().setCompassEnabled(false);
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			switch(MapPointActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
