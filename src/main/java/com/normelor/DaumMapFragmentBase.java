@@ -63,7 +63,7 @@ abstract class DaumMapFragmentBase extends Fragment implements MapView.CurrentLo
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_daum, container, false);
 
-			daumMap = new net.daum.mf.map.api.MapView(getActivity());
+			daumMap = new MapView(getActivity());
 			daumMap.setDaumMapApiKey(DAUM_MAP_KEY);
 			daumMap.setCurrentLocationEventListener(this);
 			daumMap.setMapViewEventListener(this);

@@ -63,7 +63,7 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 			context = getActivity();
 			view = inflater.inflate(R.layout.fragment_daum, container, false);
 			
-			daumMap = new net.daum.mf.map.api.MapView(getActivity());
+			daumMap = new MapView(getActivity());
 			daumMap.setDaumMapApiKey(DAUM_MAP_KEY);
 			daumMap.setCurrentLocationEventListener(this);
 			daumMap.setMapViewEventListener(this);
@@ -229,8 +229,6 @@ public class DaumMapFragmentMyLocation extends Fragment implements MapView.Curre
 			// the marker. A fragment no longer attached by then (the user has left) adds none.
 			if(!isAdded())
 				return;
-			
-			int check = MyLocationActivity.check;
 			
 			daumMap.setCurrentLocationTrackingMode(MapView.CurrentLocationTrackingMode.TrackingModeOnWithHeadingWithoutMapMoving);
 			MapPoint mp = MapPoint.mapPointWithGeoCoord(MyLocationActivity.lat, MyLocationActivity.lng);

@@ -156,7 +156,7 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 			
 			// A map fragment still registered under R.id.map is removed before the layout is
 			// inflated again.
-			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);;
+			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 			if(mapFrag != null)
 				getChildFragmentManager().beginTransaction().remove(mapFrag).commit();
 	

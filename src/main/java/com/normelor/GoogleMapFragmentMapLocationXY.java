@@ -155,7 +155,7 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 			
 			// Removes any map fragment still registered under R.id.map before re-inflating the
 			// layout.
-			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);;
+			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 			if(mapFrag != null)
 				getChildFragmentManager().beginTransaction().remove(mapFrag).commit();
 	

@@ -46,9 +46,7 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 			Resources res = getResources();
 			// Format index: 0 degrees, 1 minutes, 2 degrees-minutes-seconds; 0 when unset. Any
 			// other value leaves the snippet empty.
-			int selectedIndex = NormeLorApplication.SP.getInt("Latlng", 0);
-
-			switch(selectedIndex){
+			switch(NormeLorApplication.SP.getInt("Latlng", 0)){
 			case 0:
 				snippetStr = res.getString(R.string.str_lat)+":"+Utils.getDegree((float) latlng.latitude)+"\n"+
 						res.getString(R.string.str_lng)+":"+Utils.getDegree((float) latlng.longitude);

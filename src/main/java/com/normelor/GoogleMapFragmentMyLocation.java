@@ -119,8 +119,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			// The initial map type comes from MyLocationActivity.MAP_TYPE, using the same codes as
 			// setMapTypeChange.
-			int selectedIndex = MyLocationActivity.MAP_TYPE;
-			switch(selectedIndex){
+			switch(MyLocationActivity.MAP_TYPE){
 			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
@@ -174,8 +173,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 				}
 			});
 			if(NormeLorApplication.SP != null){
-				int selectedLatlng = NormeLorApplication.SP.getInt("Latlng", 0);
-				switch(selectedLatlng){
+				switch(NormeLorApplication.SP.getInt("Latlng", 0)){
 				case 0:
 					snippetStr = res.getString(R.string.str_lat)+":"+Utils.getDegree(MyLocationActivity.lat)+"\n"+
 							res.getString(R.string.str_lng)+":"+Utils.getDegree(MyLocationActivity.lng);
