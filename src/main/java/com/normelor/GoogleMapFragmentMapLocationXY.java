@@ -84,12 +84,12 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 							View v = getActivity().getLayoutInflater()
 									.inflate(R.layout.google_map_spinner_row, null);
 							
-							TextView tv1 = (TextView)v.findViewById(R.id.map_spinner_title);
-							tv1.setText(marker.getTitle());
-							tv1.setPaintFlags(tv1.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+							TextView titleTV = (TextView)v.findViewById(R.id.map_spinner_title);
+							titleTV.setText(marker.getTitle());
+							titleTV.setPaintFlags(titleTV.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 							
-							TextView tv2 = (TextView)v.findViewById(R.id.map_spinner_text);
-							tv2.setText(marker.getSnippet());
+							TextView snippetTV = (TextView)v.findViewById(R.id.map_spinner_text);
+							snippetTV.setText(marker.getSnippet());
 							return v;
 						}
 
@@ -162,9 +162,9 @@ public class GoogleMapFragmentMapLocationXY extends Fragment {
 			try {
 				view = inflater.inflate(R.layout.fragment_google, container, false);
 				
-				ImageButton mlBTN = (ImageButton) view.findViewById(R.id.myLocBTN);
+				ImageButton myLocBTN = (ImageButton) view.findViewById(R.id.myLocBTN);
 				
-				mlBTN.setOnClickListener(new View.OnClickListener() {
+				myLocBTN.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
