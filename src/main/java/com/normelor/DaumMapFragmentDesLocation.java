@@ -43,8 +43,8 @@ public class DaumMapFragmentDesLocation extends DaumMapFragmentBase{
 			return getResources().getString(R.string.net_check);
 		String addrString = "";
 		try {
-			Geocoder geoCorder = new Geocoder(getActivity(), Locale.getDefault());
-			List <Address> addr = geoCorder.getFromLocation(lat, lng, 1);
+			Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
+			List <Address> addr = geocoder.getFromLocation(lat, lng, 1);
 			if(addr != null && addr.size() > 0) {
 				// The second line when the address has more than one, else the first.
 				Address ad = addr.get(0);

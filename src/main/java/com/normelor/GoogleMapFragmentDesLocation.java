@@ -283,11 +283,11 @@ import java.util.Locale;
 																					if(netCheck){
 																						try
 																						{
-																							Geocoder geoCorder = new Geocoder(context, Locale.getDefault());
+																							Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 																							// This lookup blocks while the info window is built.
 																							// An IOException leaves the address empty, shown as
 																							// " : ".
-																							List <Address> addr = geoCorder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
+																							List <Address> addr = geocoder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
 																							if(addr != null && addr.size() > 0)
 																							{
 																								Address ad = addr.get(0);
@@ -356,10 +356,10 @@ import java.util.Locale;
 																marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 																List<Address>			addr	=	null;
 																String snippet = "";
-																Geocoder geoCorder = new Geocoder(context);
+																Geocoder geocoder = new Geocoder(context);
 																try
 																{
-																	addr = geoCorder.getFromLocation(lat, lng, 0);
+																	addr = geocoder.getFromLocation(lat, lng, 0);
 																}
 																catch (IOException e)
 																{
