@@ -234,8 +234,8 @@ import java.util.Locale;
 																			googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 																		    @Override
 																		        public View getInfoWindow(Marker marker) {
-																					View	view	=	getLayoutInflater(null).inflate(R.layout.marker_layout, null);
-																					TextView title	=	(TextView) view.findViewById(R.id.title);
+																					View	v	=	getLayoutInflater(null).inflate(R.layout.marker_layout, null);
+																					TextView title	=	(TextView) v.findViewById(R.id.title);
 																										title.setText(marker.getTitle());
 																					String strLat	=	"", strLng	=	"";
 																					if (NormeLorApplication.SP != null ) {
@@ -257,12 +257,12 @@ import java.util.Locale;
 																							break;
 																						}
 																					}
-																					TextView lat	=	(TextView) view.findViewById(R.id.lat);
-																							 lat.setText(" : "+strLat);
-																					TextView lng	=	(TextView) view.findViewById(R.id.lng);
-																							 lng.setText(" : "+strLng);
+																					TextView latTV	=	(TextView) v.findViewById(R.id.lat);
+																							 latTV.setText(" : "+strLat);
+																					TextView lngTV	=	(TextView) v.findViewById(R.id.lng);
+																							 lngTV.setText(" : "+strLng);
 																					
-																					TextView address	=	(TextView) view.findViewById(R.id.address);
+																					TextView address	=	(TextView) v.findViewById(R.id.address);
 																					boolean netCheck = false;
 																					// The address is only looked up when Wi-Fi, or else
 																					// mobile data, reports CONNECTED. Otherwise the
@@ -310,7 +310,7 @@ import java.util.Locale;
 																						Resources res = getResources();
 																						address.setText(" : " + res.getString(R.string.net_check));
 																					}
-																					return view;
+																					return v;
 																		        }
 																		 
 																		        @Override
