@@ -196,7 +196,7 @@ import java.util.Locale;
 																								  markers.add(marker);
 																								  // For postNo 12 the title reads "<str_post_no> :
 																								  // 12".
-																								  marker.setTitle(new StringBuilder(String.valueOf(res.getString(R.string.str_post_no))).append(" : ").append(postNo).toString());
+																								  marker.setTitle(res.getString(R.string.str_post_no)+" : "+postNo);
 																								  marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 																								  String snippet = "";
 																					if (NormeLorApplication.SP != null) {
@@ -206,24 +206,16 @@ import java.util.Locale;
 																						// leaves the snippet empty.
 																						switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
 																							case 0:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																											.append(Utils.getDegree(lat))
-																											.append("\n").append(res.getString(R.string.str_lng))
-																											.append(":").append(Utils.getDegree(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.getDegree(lat)+"\n"+
+																											res.getString(R.string.str_lng)+":"+Utils.getDegree(lng);
 																							break;
 																							case 1:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat)))
-																											   .append(":").append(Utils.getMinute(lat)).append("\n").append(res.getString(R.string.str_lng))
-																											   .append(":").append(Utils.getMinute(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.getMinute(lat)+"\n"+
+																											   res.getString(R.string.str_lng)+":"+Utils.getMinute(lng);
 																							break;
 																							case 2:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																											   .append(Utils.convertDDToDMS(lat)).append("\n")
-																											   .append(res.getString(R.string.str_lng)).append(":")
-																											   .append(Utils.convertDDToDMS(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.convertDDToDMS(lat)+"\n"+
+																											   res.getString(R.string.str_lng)+":"+Utils.convertDDToDMS(lng);
 																						}
 																					}
 																			marker.setSnippet(snippet);
@@ -352,7 +344,7 @@ import java.util.Locale;
 														if(i >= 0)
 														{
 																final Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng));
-																marker.setTitle(new StringBuilder(String.valueOf(res.getString(R.string.str_post_no))).append(" : ").append(postNo).toString());
+																marker.setTitle(res.getString(R.string.str_post_no)+" : "+postNo);
 																marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 																List<Address>			addr	=	null;
 																String snippet = "";
@@ -373,24 +365,16 @@ import java.util.Locale;
 																{
 																	switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
 																		case 0:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																					.append(Utils.getDegree(lat))
-																					.append("\n").append(res.getString(R.string.str_lng))
-																					.append(":").append(Utils.getDegree(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.getDegree(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.getDegree(lng);
 																			break;
 																		case 1:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat)))
-																					.append(":").append(Utils.getMinute(lat)).append("\n").append(res.getString(R.string.str_lng))
-																					.append(":").append(Utils.getMinute(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.getMinute(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.getMinute(lng);
 																			break;
 																		case 2:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																					.append(Utils.convertDDToDMS(lat)).append("\n")
-																					.append(res.getString(R.string.str_lng)).append(":")
-																					.append(Utils.convertDDToDMS(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.convertDDToDMS(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.convertDDToDMS(lng);
 																	}
 																}
 																marker.setSnippet(snippet);
