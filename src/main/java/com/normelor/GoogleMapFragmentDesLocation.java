@@ -55,13 +55,13 @@ import java.util.Locale;
 		MapActivity.MAP_TYPE = type;
 		if (googleMap != null) {
 			switch (MapActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -137,13 +137,13 @@ import java.util.Locale;
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			// Same codes as setMapTypeChange, but read from DesLocationActivity.MAP_TYPE.
 			switch (DesLocationActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -196,7 +196,7 @@ import java.util.Locale;
 																								  markers.add(marker);
 																								  // For postNo 12 the title reads "<str_post_no> :
 																								  // 12".
-																								  marker.setTitle(new StringBuilder(String.valueOf(res.getString(R.string.str_post_no))).append(" : ").append(postNo).toString());
+																								  marker.setTitle(res.getString(R.string.str_post_no)+" : "+postNo);
 																								  marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 																								  String snippet = "";
 																					if (NormeLorApplication.SP != null) {
@@ -206,24 +206,16 @@ import java.util.Locale;
 																						// leaves the snippet empty.
 																						switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
 																							case 0:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																											.append(Utils.getDegree(lat))
-																											.append("\n").append(res.getString(R.string.str_lng))
-																											.append(":").append(Utils.getDegree(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.getDegree(lat)+"\n"+
+																											res.getString(R.string.str_lng)+":"+Utils.getDegree(lng);
 																							break;
 																							case 1:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat)))
-																											   .append(":").append(Utils.getMinute(lat)).append("\n").append(res.getString(R.string.str_lng))
-																											   .append(":").append(Utils.getMinute(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.getMinute(lat)+"\n"+
+																											   res.getString(R.string.str_lng)+":"+Utils.getMinute(lng);
 																							break;
 																							case 2:
-																								snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																											   .append(Utils.convertDDToDMS(lat)).append("\n")
-																											   .append(res.getString(R.string.str_lng)).append(":")
-																											   .append(Utils.convertDDToDMS(lng))
-																										.toString();
+																								snippet = res.getString(R.string.str_lat)+":"+Utils.convertDDToDMS(lat)+"\n"+
+																											   res.getString(R.string.str_lng)+":"+Utils.convertDDToDMS(lng);
 																						}
 																					}
 																			marker.setSnippet(snippet);
@@ -234,8 +226,8 @@ import java.util.Locale;
 																			googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 																		    @Override
 																		        public View getInfoWindow(Marker marker) {
-																					View	view	=	getLayoutInflater(null).inflate(R.layout.marker_layout, null);
-																					TextView title	=	(TextView) view.findViewById(R.id.title);
+																					View	v	=	getLayoutInflater(null).inflate(R.layout.marker_layout, null);
+																					TextView title	=	(TextView) v.findViewById(R.id.title);
 																										title.setText(marker.getTitle());
 																					String strLat	=	"", strLng	=	"";
 																					if (NormeLorApplication.SP != null ) {
@@ -257,12 +249,12 @@ import java.util.Locale;
 																							break;
 																						}
 																					}
-																					TextView lat	=	(TextView) view.findViewById(R.id.lat);
-																							 lat.setText(" : "+strLat);
-																					TextView lng	=	(TextView) view.findViewById(R.id.lng);
-																							 lng.setText(" : "+strLng);
+																					TextView latTV	=	(TextView) v.findViewById(R.id.lat);
+																							 latTV.setText(" : "+strLat);
+																					TextView lngTV	=	(TextView) v.findViewById(R.id.lng);
+																							 lngTV.setText(" : "+strLng);
 																					
-																					TextView address	=	(TextView) view.findViewById(R.id.address);
+																					TextView address	=	(TextView) v.findViewById(R.id.address);
 																					boolean netCheck = false;
 																					// The address is only looked up when Wi-Fi, or else
 																					// mobile data, reports CONNECTED. Otherwise the
@@ -283,11 +275,11 @@ import java.util.Locale;
 																					if(netCheck){
 																						try
 																						{
-																							Geocoder geoCorder = new Geocoder(context, Locale.getDefault());
+																							Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 																							// This lookup blocks while the info window is built.
 																							// An IOException leaves the address empty, shown as
 																							// " : ".
-																							List <Address> addr = geoCorder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
+																							List <Address> addr = geocoder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
 																							if(addr != null && addr.size() > 0)
 																							{
 																								Address ad = addr.get(0);
@@ -310,7 +302,7 @@ import java.util.Locale;
 																						Resources res = getResources();
 																						address.setText(" : " + res.getString(R.string.net_check));
 																					}
-																					return view;
+																					return v;
 																		        }
 																		 
 																		        @Override
@@ -352,14 +344,14 @@ import java.util.Locale;
 														if(i >= 0)
 														{
 																final Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng));
-																marker.setTitle(new StringBuilder(String.valueOf(res.getString(R.string.str_post_no))).append(" : ").append(postNo).toString());
+																marker.setTitle(res.getString(R.string.str_post_no)+" : "+postNo);
 																marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 																List<Address>			addr	=	null;
 																String snippet = "";
-																Geocoder geoCorder = new Geocoder(context);
+																Geocoder geocoder = new Geocoder(context);
 																try
 																{
-																	addr = geoCorder.getFromLocation(lat, lng, 0);
+																	addr = geocoder.getFromLocation(lat, lng, 0);
 																}
 																catch (IOException e)
 																{
@@ -373,24 +365,16 @@ import java.util.Locale;
 																{
 																	switch (NormeLorApplication.SP.getInt("Latlng", 0)) {
 																		case 0:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																					.append(Utils.getDegree(lat))
-																					.append("\n").append(res.getString(R.string.str_lng))
-																					.append(":").append(Utils.getDegree(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.getDegree(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.getDegree(lng);
 																			break;
 																		case 1:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat)))
-																					.append(":").append(Utils.getMinute(lat)).append("\n").append(res.getString(R.string.str_lng))
-																					.append(":").append(Utils.getMinute(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.getMinute(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.getMinute(lng);
 																			break;
 																		case 2:
-																			snippet = new StringBuilder(String.valueOf(res.getString(R.string.str_lat))).append(":")
-																					.append(Utils.convertDDToDMS(lat)).append("\n")
-																					.append(res.getString(R.string.str_lng)).append(":")
-																					.append(Utils.convertDDToDMS(lng))
-																					.toString();
+																			snippet = res.getString(R.string.str_lat)+":"+Utils.convertDDToDMS(lat)+"\n"+
+																					res.getString(R.string.str_lng)+":"+Utils.convertDDToDMS(lng);
 																	}
 																}
 																marker.setSnippet(snippet);

@@ -82,12 +82,12 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 						View v = getActivity().getLayoutInflater()
 								.inflate(R.layout.google_map_spinner_row, null);
 						
-						TextView tv1 = (TextView)v.findViewById(R.id.map_spinner_title);
-						tv1.setText(marker.getTitle());
-						tv1.setPaintFlags(tv1.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+						TextView titleTV = (TextView)v.findViewById(R.id.map_spinner_title);
+						titleTV.setText(marker.getTitle());
+						titleTV.setPaintFlags(titleTV.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 						
-						TextView tv2 = (TextView)v.findViewById(R.id.map_spinner_text);
-						tv2.setText(marker.getSnippet());
+						TextView snippetTV = (TextView)v.findViewById(R.id.map_spinner_text);
+						snippetTV.setText(marker.getSnippet());
 						return v;
 					}
 
@@ -124,13 +124,13 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 		
 		if (googleMap != null) {
 			switch (MapGeoSearchActivity.MAP_TYPE) {
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -156,16 +156,16 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 			
 			// A map fragment still registered under R.id.map is removed before the layout is
 			// inflated again.
-			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);;
+			SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 			if(mapFrag != null)
 				getChildFragmentManager().beginTransaction().remove(mapFrag).commit();
 	
 			try {
 				view = inflater.inflate(R.layout.fragment_google, container, false);
 				
-				ImageButton mlBTN = (ImageButton) view.findViewById(R.id.myLocBTN);
+				ImageButton myLocBTN = (ImageButton) view.findViewById(R.id.myLocBTN);
 				
-				mlBTN.setOnClickListener(new View.OnClickListener() {
+				myLocBTN.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -221,13 +221,13 @@ public class GoogleMapFragmentMapGeoSearch extends Fragment {
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			
 			switch (MapGeoSearchActivity.MAP_TYPE) {
-				case 1001:
+				case Constants.MAP_GOOGLE_STANDARD:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					break;
-				case 1002:
+				case Constants.MAP_GOOGLE_HYBRID:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					break;
-				case 1003:
+				case Constants.MAP_GOOGLE_TERRAIN:
 					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					break;
 			}

@@ -46,9 +46,7 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 			Resources res = getResources();
 			// Format index: 0 degrees, 1 minutes, 2 degrees-minutes-seconds; 0 when unset. Any
 			// other value leaves the snippet empty.
-			int selectedIndex = NormeLorApplication.SP.getInt("Latlng", 0);
-
-			switch(selectedIndex){
+			switch(NormeLorApplication.SP.getInt("Latlng", 0)){
 			case 0:
 				snippetStr = res.getString(R.string.str_lat)+":"+Utils.getDegree((float) latlng.latitude)+"\n"+
 						res.getString(R.string.str_lng)+":"+Utils.getDegree((float) latlng.longitude);
@@ -109,13 +107,13 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 		MapPointActivity.MAP_TYPE = maptype;
 		if(googleMap != null){
 			switch(MapPointActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -186,13 +184,13 @@ public class GoogleMapFragmentMapPoint extends Fragment{
 			googleMap.getUiSettings().setCompassEnabled(false);
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			switch(MapPointActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}

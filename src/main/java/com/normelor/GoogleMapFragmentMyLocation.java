@@ -41,13 +41,13 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 		MapActivity.MAP_TYPE = maptype;
 		if(googleMap != null){
 			switch(MapActivity.MAP_TYPE){
-			case 1001:
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -119,15 +119,14 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			// The initial map type comes from MyLocationActivity.MAP_TYPE, using the same codes as
 			// setMapTypeChange.
-			int selectedIndex = MyLocationActivity.MAP_TYPE;
-			switch(selectedIndex){
-			case 1001:
+			switch(MyLocationActivity.MAP_TYPE){
+			case Constants.MAP_GOOGLE_STANDARD:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
-			case 1002:
+			case Constants.MAP_GOOGLE_HYBRID:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
-			case 1003:
+			case Constants.MAP_GOOGLE_TERRAIN:
 				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 			}
@@ -174,8 +173,7 @@ public class GoogleMapFragmentMyLocation extends Fragment{
 				}
 			});
 			if(NormeLorApplication.SP != null){
-				int selectedLatlng = NormeLorApplication.SP.getInt("Latlng", 0);
-				switch(selectedLatlng){
+				switch(NormeLorApplication.SP.getInt("Latlng", 0)){
 				case 0:
 					snippetStr = res.getString(R.string.str_lat)+":"+Utils.getDegree(MyLocationActivity.lat)+"\n"+
 							res.getString(R.string.str_lng)+":"+Utils.getDegree(MyLocationActivity.lng);
