@@ -255,16 +255,16 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		String viewStr = res.getString(R.string.desc_info_view2);
 		editText.append(viewStr);
 		
-		int autoTimeCnt = 0;
+		int airplaneMode = 0;
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try{
 			// AIRPLANE_MODE_ON moved from Settings.System to Settings.Global in API 17. The
 			// default 1 applies when the key is absent, and an exception leaves the value at 0.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
-				autoTimeCnt = Settings.System.getInt(getContentResolver(),Settings.System.AIRPLANE_MODE_ON, 1);
+				airplaneMode = Settings.System.getInt(getContentResolver(),Settings.System.AIRPLANE_MODE_ON, 1);
 			}else{
-				autoTimeCnt = Settings.Global.getInt(getContentResolver(),Settings.Global.AIRPLANE_MODE_ON, 1);
+				airplaneMode = Settings.Global.getInt(getContentResolver(),Settings.Global.AIRPLANE_MODE_ON, 1);
 			}
 		}catch(Exception e){
 		}
@@ -490,7 +490,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			LinearLayout photoLayout = (LinearLayout)findViewById(R.id.layout_photo);
 			LinearLayout qnaLayout = (LinearLayout)findViewById(R.id.layout_qna);
 			////////////////////////////일시 관련 처리
-			if(autoTimeCnt == -1 && cPost.countTimeFg == 1){
+			if(airplaneMode == -1 && cPost.countTimeFg == 1){
 				settingTextView.setText(R.string.setting_airplane_mode);
 				
 				settingBTN.setOnClickListener(new View.OnClickListener() {		
@@ -1409,10 +1409,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							countEndTimeText.setText(countEndTimeForm);
 
 		    							
-		    							String countStadardDayText = getWeekDay(cl.get(Calendar.DAY_OF_WEEK));
+		    							String countStandardDayText = getWeekDay(cl.get(Calendar.DAY_OF_WEEK));
 		    							
 		    							TextView countStandardDateText = (TextView)findViewById(R.id.textRepeatStandardDateDay);
-		    							countStandardDateText.setText(countStandardDateForm + " - " +countStadardDayText);
+		    							countStandardDateText.setText(countStandardDateForm + " - " +countStandardDayText);
 		    							
 		    							TextView countDurationText = (TextView)findViewById(R.id.post_count_time_repeat_cycle_type_text);
 		    							countDurationText.setText(countTimeDurationText);
@@ -1819,8 +1819,8 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	    							TextView countNumText = (TextView)findViewById(R.id.textDuractionCommentText);
 	    							countNumText.setText(R.string.str_post_end_ment);
 	    							
-	    							TextView countReqmentText = (TextView)findViewById(R.id.textDuractionComment);
-	    							countReqmentText.setText(R.string.str_post_time_over);
+	    							TextView countCommentText = (TextView)findViewById(R.id.textDuractionComment);
+	    							countCommentText.setText(R.string.str_post_time_over);
 	    						}
 	    						timeIn = false;			
 	    						checkTime();
@@ -2221,9 +2221,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		            break;
 		            
 		          case CAMERA_REQUEST:
-		        	  Uri returedImgURI = data.getData();
+		        	  Uri returnedImageUri = data.getData();
 
-		        	  checkPhoto(returedImgURI, null);
+		        	  checkPhoto(returnedImageUri, null);
 		
 		            break;
 		
@@ -2263,7 +2263,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		BeforePostAdapter postAdapter = new BeforePostAdapter(PlayActivity.this, firstPostSelectedList, true);
 		beforeList.setAdapter(postAdapter);
 		
-		setListViewHeightBasedOnChildre(beforeList);
+		setListViewHeightBasedOnChildren(beforeList);
 		int i = 0;
 		// Met once the adapter's read list covers beforeCount; for example, a count of 2 with 3
 		// read posts is met.
@@ -2541,14 +2541,14 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	/**
 	 * Returns 1 once loading has started. "photo" is added later, only after the image loads.
 	 */
-	public int checkPhoto(Uri returedImgURI, String _path ){
+	public int checkPhoto(Uri returnedImageUri, String storedPath ){
 
 		String path;
 		try{
-			if(returedImgURI == null){		
-				path = _path;
+			if(returnedImageUri == null){		
+				path = storedPath;
 			}else{
-				path = Utils.getImagePath(getContentResolver(), returedImgURI);
+				path = Utils.getImagePath(getContentResolver(), returnedImageUri);
 			}
 			
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -2598,7 +2598,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						
 						// Only a photo from the camera is saved as a new file with its own network
 						// time.
-						if(returedImgURI != null){
+						if(returnedImageUri != null){
 							//카메라로 찍은경우
 							File newFileDir = new File(NormeLorApplication.DIRPATH);
 							if(!newFileDir.exists()) newFileDir.mkdir();
@@ -2654,12 +2654,12 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		if(result.size() < conds.indexOf("qna")){
 			Toast.makeText(mContext, R.string.str_cond_msg, Toast.LENGTH_SHORT).show();	
 		}else{
-			ToggleButton qnadToggle = (ToggleButton)findViewById(R.id.toggle_view_qna);
+			ToggleButton qnaToggle = (ToggleButton)findViewById(R.id.toggle_view_qna);
 
 			EditText editA = (EditText)findViewById(R.id.edit_answer);
 			
 			if(editA.getText().toString().length() > 0 ){
-				qnadToggle.setChecked(true);
+				qnaToggle.setChecked(true);
 				editA.setEnabled(false);
 				qnaOk.setEnabled(false);
 				play.qna = editA.getText().toString();
@@ -2670,7 +2670,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				checkSuccess();	
 				i = 1;
 			}else{
-				qnadToggle.setChecked(false);
+				qnaToggle.setChecked(false);
 			}			
 		}
 		return i;
@@ -2684,7 +2684,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 * Sizes the list to its full content. For example, 3 items of 40 px with 2 px dividers give
 	 * 124 px.
 	 */
-	public void setListViewHeightBasedOnChildre(ListView listview){
+	public void setListViewHeightBasedOnChildren(ListView listview){
 		ListAdapter adapter = listview.getAdapter();
 		
 		if(adapter == null) return;
@@ -3096,6 +3096,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			return dateForm; 
 		}
 
-		public void chageStampLayout(){
+		public void changeStampLayout(){
 		}
 }
