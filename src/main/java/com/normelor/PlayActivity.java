@@ -244,7 +244,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		ss1.setSpan(span1, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		// Language 1 puts the second icon on a new line; other languages use a space.
-		if(mSp.getInt("Language", 0) == 1){
+		if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_KOREA){
 			editText.append("\n");
 		}else{
 			editText.append(" ");
@@ -368,10 +368,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			long getTime = timeVO.time;
 			// Utils.getNetworkTimeOrigin signals failure with 0 or -1. These are kept as openTime
 			// "0" and "1", which the code below and the Complete button test for.
-			if(getTime == 0){
-				play.openTime = "0";
-			}else if(getTime == -1){
-				play.openTime = "1";
+			if(getTime == Constants.NO_TIME_LONG){
+				play.openTime = Constants.NO_TIME;
+			}else if(getTime == Constants.NO_AUTO_AIRPLANE_LONG){
+				play.openTime = Constants.NO_AUTO_AIRPLANE;
 				
 			}else{
 				// The stored open time gets a colon in the zone offset. Formatting gives
@@ -397,7 +397,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			getList = (ArrayList<Post>)DBManager.getMeanagerInstance(mContext).getPostListByEventNo(cPost.eventNo, cPost.postNo);
 			
 			//네트워크 시간을 가져올수 없는 경우 저장 하지 않고 나간다.
-			if(play.openTime.equals("0") || play.openTime.equals("1")){
+			if(play.openTime.equals(Constants.NO_TIME) || play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){
 				if(cPost.countTimeFg != 0){ //자동일시이면 전조건과 상관없이 리턴하고 나간다.
 					System.out.println("2");
 					setResult(102);
@@ -427,7 +427,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			if(cPost.condCount == 0){
 	        	play.openFg = 1;
 	     
-	        	if(!play.openTime.equals("0")){
+	        	if(!play.openTime.equals(Constants.NO_TIME)){
 		        	if(cPost != null){
 		        		play.postTitle = cPost.title;
 		        		play.posLat = Float.toString(cPost.lat);
@@ -463,9 +463,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 					play.openFg = 1;
 					play.openTime = Utils.getNetworkTime(mContext);
 					
-					if(play.openTime.equals("1")){ //네트워크 장애
+					if(play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){ //네트워크 장애
 						callAirPlaneDialog();
-					}else if(play.openTime.equals("0")){ //자동일시 설정 off, timeonly
+					}else if(play.openTime.equals(Constants.NO_TIME)){ //자동일시 설정 off, timeonly
 						callTimeDialog();
 					}else{
 			        	if(cPost != null){
@@ -527,7 +527,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				radiusView.setText(mapRadius);
 				
 				SharedPreferences spf = getSharedPreferences("Setting", 0);
-				if(spf.getInt("Distance", 0) != 0){ //Ft로 세팅인경우 지도 반경 값을 ft로 변경하여 준다.
+				if(spf.getInt("Distance", 0) != Constants.SP_SET_DISTANCE_KM){ //Ft로 세팅인경우 지도 반경 값을 ft로 변경하여 준다.
 					// Feet are shown by taking the entry at the same index in R.array.radiusFt, so
 					// cPost.radius must be one of the R.array.radius entries.
 					String ftRadius = (String)radiusFt.getItem(radiusArr.getPosition(mapRadius));
@@ -915,13 +915,13 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		
 		getNetworkTime = UTCTime;
 		
-		if(getNetworkTime == -1){
+		if(getNetworkTime == Constants.NO_AUTO_AIRPLANE_LONG){
 			airplaneModeCnt = 0;
 		}
 		if(airplaneModeCnt == 0) {
     	}
 	
-		if(getNetworkTime != 0){
+		if(getNetworkTime != Constants.NO_TIME_LONG){
 			
 			if(cPost != null){
 				
@@ -977,7 +977,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    					
 				    					TextView countText = (TextView)findViewById(R.id.post_count_time);
 				    					String postNameTime;	
-				    					if(mSp.getInt("Language", 0) == 0){
+				    					if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_ENGLISH){
 				    						postNameTime = getResources().getString(R.string.str_desc_before1) + cPost.countTimeSetPost + " " 
 				    		    					+ getResources().getString(R.string.str_desc_before2) + " " + cPost.countTimeHour
 		    										+ "hour(s)" + " " + cPost.countTimeMinute + "minute(s)" ;
@@ -1070,7 +1070,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								countdownNumber = postAddTimeDate.getTime() - nowDate.getTime();
 		    										
 		    										CountTimer ct = null;
-		    										if(netWorkTime != 0){
+		    										if(netWorkTime != Constants.NO_TIME_LONG){
 		    											
 		    											try{
 		    							        			//카운트타이머 리스트의 데이터와 동일 포스트 아이디가 있는 경우 확인
@@ -2124,7 +2124,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 */
 	public void showDisplay(){
 		SharedPreferences sp = getSharedPreferences("Setting", 0);
-		if(sp.getInt("display", 0) == 1){
+		if(sp.getInt("display", 0) == Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -2196,7 +2196,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 			// Coming back from the date settings still without network time shows the prompt
 			// again.
-			if(requestCode==REQUEST_SETTING && Utils.getNetworkLong(mContext) == -1){ //자동일시설정
+			if(requestCode==REQUEST_SETTING && Utils.getNetworkLong(mContext) == Constants.NO_AUTO_AIRPLANE_LONG){ //자동일시설정
 				settingDialog.show();
 			}
 
@@ -2385,7 +2385,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	                    // The map needs a location and the application-wide fix status
 	                    // "GPS_EVENT_FIX".
 	                    if(mLocation != null && NormeLorApplication.C_GPS_STATUS.equals("GPS_EVENT_FIX")){
-	                    	MapActivity.MAP_TYPE = 1001;
+	                    	MapActivity.MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 	                    	Intent intent = new Intent(mContext, MapActivity.class);
 	    		  			intent.putExtra("CHECK", 1);
 	    		  			intent.putExtra("lat", cPost.lat);
@@ -2711,7 +2711,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	    TextView mTitleTextView = (TextView)mCustomView.findViewById(R.id.title_text);
 	    mTitleTextView.setText(R.string.title_activity_play);
     
-		if(mSp.getInt("Language", 0) == 0){
+		if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_ENGLISH){
 			mTitleTextView.setTextSize(17); //영문일때
 		}
 	    
