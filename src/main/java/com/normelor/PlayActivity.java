@@ -1020,7 +1020,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							
 		    							if(isOpen){
 		    								try {
-		    									SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    									Utils.convertStrToDate2(before);
 		    									Date postTimeDate = sdfNowSecond.parse(before);
 		    									Date nowDate = Utils.convertUTCTime(Utils.getNetworkLong(mContext));
@@ -1035,7 +1034,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    								    cal.add(cal.MINUTE, countTimePostMinute);
 		    								    cal.add(cal.SECOND, 0);
 		    								    
-		    								    long l = ((countTimePostHour * 60 * 60) + (countTimePostMinute * 60)) * 1000;
 
 		    								    String postAddTimeDateStr = sdfNowSecond.format(cal.getTime());
 		    									Date postAddTimeDate = sdfNowSecond.parse(postAddTimeDateStr);
@@ -1061,8 +1059,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								calPostAddTime.add(Calendar.MINUTE, -calNowDate.get(Calendar.MINUTE));
 				    								calPostAddTime.add(Calendar.SECOND, -calNowDate.get(Calendar.SECOND));
 				    								
-				    								long postAddTimeTime = calPostAddTime.getTimeInMillis() ;
-				    								long startNowTime =calNowDate.getTimeInMillis();
 
 				    								// This value is the time left until the deadline, days
 				    								// included. CountTimer takes 1000 off it each tick and
@@ -1136,8 +1132,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							        				//아이디가 없을경우 실행
 		    							        			if(check == false){
 			    							        			 if(openCnt == 1){ //열린 데이터가 단 1개인 경우에만 진행!!!.
-			    							        				Calendar newDate = Calendar.getInstance();
-			    							        				newDate.setTime(postTimeDate);
 			    							        				
 			    							        				MainActivity.countList.add(new CountModel(cPost.postId, countdownNumber));
 			    							        				ct = new CountTimer(cPost.postId, countdownNumber, Calendar.getInstance());
@@ -1266,7 +1260,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    						        // its start has passed, so no end countdown runs.
 		    						        if(cPost.countTimeNoEnd == 1){
 		    						        	
-		    						        	TextView view1 = (TextView)findViewById(R.id.textDurationEndDateTime);
 		    						        	
 		    						        	
 		    						        	TextView textView02 = (TextView)findViewById(R.id.post_count_time_end_datetime);
@@ -1348,8 +1341,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			    						calendar.setTimeZone(TimeZone.getDefault());
 			    						calendar.setTime(Utils.convertStrToDate(cPost.countTimeStandardDate));
 			    						
-			    						Date standardDates = Utils.convertTimeUTC(Utils.convertStrToDate(cPost.countTimeStandardDate).getTime());
-			    						Date nowStandardDate = standardDates;
+			    						Date nowStandardDate = Utils.convertTimeUTC(Utils.convertStrToDate(cPost.countTimeStandardDate).getTime());
 			    					
 			    						Date nowStartDate = Utils.convertTimeUTC(startDate.getTime());
 			    						Date nowEndDate = Utils.convertTimeUTC(endDate.getTime());
@@ -1364,13 +1356,11 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			    						String countEndDate = endRemoveChar.substring(0, 8);	
 			    						String countEndTime = endRemoveChar.substring(8, 12);
 			    						String countStandardDate = standardRemoveChar;
-			    						int countTimeStandardDay = cPost.countTimeStandardDay;
 			    						
 			    						Calendar cl = Calendar.getInstance();
 			    						
-			    						TimeZone tz = TimeZone.getDefault();
 			    						
-			    						cl.setTimeZone(tz);
+			    						cl.setTimeZone(TimeZone.getDefault());
 			    						cl.setTime(nowStandardDate);
 
 			    						
@@ -1481,7 +1471,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    					        						}    					        						
 			    									        	if(countTimeDuration == 2){
 
-			    									        		SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			    									        		
 			    									        		// Here countTimeStandardDate is parsed directly as
 			    									        		// "yyyyMMddHHmmss". A ParseException goes to the
@@ -1525,7 +1514,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    	 									 noTimeInRepeat();
 		    	 								}
 		    	 							}else{
-		    	 								SimpleDateFormat sdfs = new SimpleDateFormat("yy-MM-dd hh:mm:ss");  
 				    							// Both date ends are inclusive: today must fall
 				    							// from the start date through the end date, at or
 				    							// after the daily start time.
@@ -1543,7 +1531,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						        						}    					        						
 					        							if(countTimeDuration == 2){
 
-					        								SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					        								Date tempDate2 = Utils.convertTimeUTC(sdfNowSecond.parse(cPost.countTimeStandardDate).getTime());
 					        								
 					        								Calendar standardCalendar = Calendar.getInstance();
@@ -1909,8 +1896,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						@Override
 						public void run() {
 							TextView countNumText = (TextView)MainActivity.playActivity.findViewById(R.id.post_count_down);
-							Calendar cl = calendar;
-							cl.setTimeInMillis(millisUntilFinished);
+							calendar.setTimeInMillis(millisUntilFinished);
 							
 							int seconds = (int) (millisUntilFinished / 1000) % 60;
 		    				int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
@@ -2926,7 +2912,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	        	
 	        	if(cursor != null && cursor.moveToLast()) {
 	        		String data   	= cursor.getString(0);
-	                long thumbnailId = cursor.getInt(1);
 	                uri = Uri.parse(data);
 	                cursor.close();
 	        	}
