@@ -122,8 +122,8 @@ public class StampAdapter extends BaseAdapter {
 			viewHolder.stamp_title = (TextView) v.findViewById( R.id.stamp_title );
 			viewHolder.stamp_image = (ImageButton) v.findViewById( R.id.stamp_01 );
 			viewHolder.tv_num = (TextView) v.findViewById( R.id.txt_num );
-			viewHolder.btn01 = (TextView) v.findViewById(R.id.st_btn_01);
-			viewHolder.btn02 = (TextView) v.findViewById(R.id.st_btn_02);
+			viewHolder.detailBTN = (TextView) v.findViewById(R.id.st_btn_01);
+			viewHolder.reportBTN = (TextView) v.findViewById(R.id.st_btn_02);
 			viewHolder.deleteBTN = (TextView) v.findViewById(R.id.st_btn_03);
 		}
 		else
@@ -132,8 +132,8 @@ public class StampAdapter extends BaseAdapter {
 		}
 
 		// 스탬프 리포트 메일 전송
-		viewHolder.btn02.setTag(lists.get(position));
-		viewHolder.btn02.setOnClickListener(new View.OnClickListener() {
+		viewHolder.reportBTN.setTag(lists.get(position));
+		viewHolder.reportBTN.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				Stamp getStamp = (Stamp) v.getTag();
@@ -266,8 +266,8 @@ public class StampAdapter extends BaseAdapter {
 				                    NetworkInfo.State mobile = ni.getState();
 				                    if (mobile == NetworkInfo.State.CONNECTED)
 				                    {
-				                    	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
-							        	 thread.execute(postPlayList);	
+				                    	 MailTask task = new MailTask(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
+							        	 task.execute(postPlayList);	
 				                    }
 				                    else 
 				                    {
@@ -448,8 +448,8 @@ public class StampAdapter extends BaseAdapter {
 					         }
 					         else
 					         {
-					        	 MailThread thread = new MailThread(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
-					        	 thread.execute(postPlayList);	
+					        	 MailTask task = new MailTask(getStamp.stampEvent, getStamp.stampEventNo, getStamp.stampPostNo, getStamp.stampCount);
+					        	 task.execute(postPlayList);	
 					         }						            	 
 							
 							// The input dialog closes right after the task is started or the
@@ -470,8 +470,8 @@ public class StampAdapter extends BaseAdapter {
 		});
 		
 		// 스탬프 상세 화면 열기
-		viewHolder.btn01.setTag(lists.get(position));
-		viewHolder.btn01.setOnClickListener(new View.OnClickListener() {
+		viewHolder.detailBTN.setTag(lists.get(position));
+		viewHolder.detailBTN.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Stamp getStamp = (Stamp) v.getTag();
 				int postNo = getStamp.stampPostNo;
@@ -520,8 +520,8 @@ public class StampAdapter extends BaseAdapter {
 													// on. For example, "/x/y/p1.jpg" gives "p1.jpg".
 													String[] fileName = plays.get(p).photo.trim().split("/");
 													int fileNameLength = fileName.length;
-													String stamp = fileName[fileNameLength-1];
-													Utils.deleteFile(stamp);
+													String photoFileName = fileName[fileNameLength-1];
+													Utils.deleteFile(photoFileName);
 												}
 											}   
 										}
@@ -578,8 +578,8 @@ public class StampAdapter extends BaseAdapter {
 		else{
 			
 			// getIdentifier returns 0 when no drawable has that name.
-			int lid = ctx.getResources().getIdentifier(getItem(position).stampPublishStampImage, "drawable", ctx.getPackageName());
-			viewHolder.stamp_image.setImageResource(lid);
+			int drawableId = ctx.getResources().getIdentifier(getItem(position).stampPublishStampImage, "drawable", ctx.getPackageName());
+			viewHolder.stamp_image.setImageResource(drawableId);
 		}
 		
 		viewHolder.stamp_title.setText(getItem(position).stampPublishStampText);
@@ -715,10 +715,10 @@ public class StampAdapter extends BaseAdapter {
 		  public ImageButton stamp_image = null;
 		  
 		  // 스탬프 상세 보기
-		  public TextView btn01 = null;
+		  public TextView detailBTN = null;
 		  
 		  // 리포트 메일 전송
-		  public TextView btn02 = null;
+		  public TextView reportBTN = null;
 		  
 		  public TextView deleteBTN = null;
 		  public CheckBox cb1 = null;
@@ -728,7 +728,7 @@ public class StampAdapter extends BaseAdapter {
 	 * Sends one HTML stamp report by SMTP. params[0] is the ordered play list, and the constructor
 	 * arguments identify the stamp whose send count is updated on success.
 	 */
-	private class MailThread extends AsyncTask<ArrayList<Play>, String, String> 
+	private class MailTask extends AsyncTask<ArrayList<Play>, String, String> 
 	{
 		
 		private String emailAddress;
@@ -737,7 +737,7 @@ public class StampAdapter extends BaseAdapter {
 		private int stampPostNo;
 		private int stampCount;
 		
-		public MailThread(String stampEvent, String stampEventNo, int stampPostNo, int stampCount) {
+		public MailTask(String stampEvent, String stampEventNo, int stampPostNo, int stampCount) {
 			this.stampEvent = stampEvent;
 			this.stampEventNo = stampEventNo;
 			this.stampPostNo = stampPostNo;
@@ -1339,7 +1339,7 @@ public class StampAdapter extends BaseAdapter {
 			     if(list.size() > 1){
 			     
 			     // header image 첨부
-			     BodyPart meetBodyPart= new MimeBodyPart();
+			     BodyPart arrowBodyPart= new MimeBodyPart();
 			     
 				  // Arrow and pin images are copied out of the app assets to build attachments.
 				  // The cleanup after sending deletes files with these names from DIRPATH whether
@@ -1348,10 +1348,10 @@ public class StampAdapter extends BaseAdapter {
 				  
 				  DataSource fds = new FileDataSource(f);
 					 
-			    meetBodyPart.setDataHandler(new DataHandler(fds));
-				meetBodyPart.setHeader("Content-ID","arrowImage");
+			    arrowBodyPart.setDataHandler(new DataHandler(fds));
+				arrowBodyPart.setHeader("Content-ID","arrowImage");
 				
-			    multipart.addBodyPart(meetBodyPart);
+			    multipart.addBodyPart(arrowBodyPart);
 			    
 				
 			    // 지도 핀 이미지 첨부
