@@ -111,8 +111,8 @@ public class PostOpenActivity extends ActionBarActivity implements onTaskComplet
 		if (cPost.photoMovie != null && !cPost.photoMovie.trim().equals("null") && !cPost.photoMovie.trim().equals("")){
 			// FileListGet runs asynchronously. Its result reaches onTaskCompleted, which adds the
 			// photo and movie views to postLayout.
-			Utils.FileListGet _fileListGet = new Utils.FileListGet(this, this);
-			_fileListGet.execute(cPost.photoMovie);
+			Utils.FileListGet fileListGet = new Utils.FileListGet(this, this);
+			fileListGet.execute(cPost.photoMovie);
 		}
 
 		// 投稿本文を表示
@@ -137,7 +137,7 @@ public class PostOpenActivity extends ActionBarActivity implements onTaskComplet
 			SharedPreferences spf = getSharedPreferences("Setting", MODE_PRIVATE);
 			// Language 0 uses the built-in English wording. Every other setting uses the localized
 			// string resource.
-			if(spf.getInt("Language", 0)==0){
+			if(spf.getInt("Language", 0)==Constants.SP_SET_LANGUAGE_ENGLISH){
 				TextView stampCountText1 = (TextView)layout.findViewById(R.id.stampCountText1);
 				stampCountText1.setText("");
 				TextView stampCountText3 = (TextView)layout.findViewById(R.id.stampCountText3);
@@ -212,8 +212,8 @@ public class PostOpenActivity extends ActionBarActivity implements onTaskComplet
 						
 						img.setImageURI(Uri.fromFile(f));
 					}else{
-						int lid = getResources().getIdentifier(cPost.publishStampImage, "drawable", getPackageName());
-						img.setImageResource(lid);
+						int drawableId = getResources().getIdentifier(cPost.publishStampImage, "drawable", getPackageName());
+						img.setImageResource(drawableId);
 					}
 					TextView stampText = (TextView) ad.findViewById(R.id.stamp_title_text);
 					stampText.setText(cPost.publishStampText);
@@ -317,7 +317,7 @@ public class PostOpenActivity extends ActionBarActivity implements onTaskComplet
 		}
 	}
 	public void setActionBar(String title) {
-		ActionBar mActionBar = (ActionBar) getSupportActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#feba17")));
 
 		mActionBar.setDisplayShowHomeEnabled(false);
