@@ -52,9 +52,9 @@ import java.util.ArrayList;
 	private void listCheck() {
 		// Scans for the first checked row. stampCnt works as a found flag, so it must be 0 before
 		// this runs, as the delete button makes sure.
-		int stampAdpaterSize = stampAdapter.lists.size(); 
+		int stampAdapterSize = stampAdapter.lists.size(); 
 		
-		for(int i =0; i<stampAdpaterSize;i++){	
+		for(int i =0; i<stampAdapterSize;i++){	
 			if(stampAdapter.lists.get(i).stampCheck)
 			{
 				stampCnt = 1;
@@ -135,9 +135,9 @@ import java.util.ArrayList;
 								// gives "b.jpg".
 								String[] fileName = plays.get(p).photo.trim().split("/");
 								int fileNameLength = fileName.length;
-								String stamp = fileName[fileNameLength-1];
+								String photoFileName = fileName[fileNameLength-1];
 								
-								Utils.deleteFile(stamp);							
+								Utils.deleteFile(photoFileName);							
 							}
 						}
 					}					
@@ -253,7 +253,7 @@ import java.util.ArrayList;
 	
 		// A value of 1 keeps the screen on and shows this screen over the lock screen. Other
 		// values clear those flags, as the setting may have been switched off meanwhile.
-		if(mValue == 1){
+		if(mValue == Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
