@@ -66,7 +66,7 @@ public class ViewStampActivity extends ActionBarActivity {
 		webView.setVerticalScrollbarOverlay(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// A transparent background lets the layout behind the WebView show through.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -77,11 +77,11 @@ public class ViewStampActivity extends ActionBarActivity {
 		// Language 0 loads the English page, 2 the Japanese page and 1 view.html. Any other value
 		// loads no page, so no data is pushed.
 		int language = NormeLorApplication.SP.getInt("Language", 0);
-		if (language == 0) {
+		if (language == Constants.SP_SET_LANGUAGE_ENGLISH) {
 			webView.loadUrl("file:///android_asset/view_en.html");
-		}else if (language == 2) {
+		}else if (language == Constants.SP_SET_LANGUAGE_JAPAN) {
 			webView.loadUrl("file:///android_asset/view_ja.html");
-		}else if (language == 1) {
+		}else if (language == Constants.SP_SET_LANGUAGE_KOREA) {
 			webView.loadUrl("file:///android_asset/view.html");
 		}
 		// Pages call mapView through the script name "ATOZ".
@@ -198,7 +198,7 @@ public class ViewStampActivity extends ActionBarActivity {
 								String openTime = Utils.removeCharExceptNumber(postPlayList.get(i).openTime);
 								// The first 14 digits are read as yyyyMMddHHmmss.
 								String openTimeStr = openTime.substring(0,14);
-								String strNanoSecond = openTime.substring(14,18);
+								String strZoneOffset = openTime.substring(14,18);
 								
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 								Date tempDate = null;
@@ -265,7 +265,7 @@ public class ViewStampActivity extends ActionBarActivity {
 							try {
 								String openTime = Utils.removeCharExceptNumber(p.openTime);
 								String openTimeStr = openTime.substring(0,14);
-								String strNanoSecond = openTime.substring(14,18);
+								String strZoneOffset = openTime.substring(14,18);
 							
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 								Date tempDate = null;
