@@ -84,7 +84,7 @@ public class Play implements Parcelable
 		int timefg_column_id = cursor.getColumnIndex(FIELD_PLAY_TIME_FG);
 		int photo_column_id = cursor.getColumnIndex(FIELD_PLAY_PHOTO);
 		int photo_time_column_id = cursor.getColumnIndex(FIELD_PLAY_PHOTO_TIME);
-		int pos_fg_time_column_id = cursor.getColumnIndex(FIELD_PLAY_POS_TIME);
+		int pos_time_column_id = cursor.getColumnIndex(FIELD_PLAY_POS_TIME);
 		int pos_lat_column_id = cursor.getColumnIndex(FIELD_PLAY_POS_LAT);
 		int pos_lng_column_id = cursor.getColumnIndex(FIELD_PLAY_POS_LNG);
 		int password_column_id = cursor.getColumnIndex(FIELD_PLAY_PASSWORD);
@@ -110,7 +110,7 @@ public class Play implements Parcelable
 		this.timeFg = cursor.getInt(timefg_column_id);
 		this.photoTime = cursor.getString(photo_time_column_id);
 		this.photo = cursor.getString(photo_column_id);
-		this.posTime = cursor.getString(pos_fg_time_column_id);
+		this.posTime = cursor.getString(pos_time_column_id);
 		this.posLat = cursor.getString(pos_lat_column_id);
 		this.posLng = cursor.getString(pos_lng_column_id);
 		this.password = cursor.getString(password_column_id);
@@ -217,7 +217,6 @@ public class Play implements Parcelable
 	public String toString()
 	{
 		// Lists every field in declaration order.
-		String str = "[playId:" + this.postPlayId + ", postId:" + this.postId + ", postNo:" + this.postNo + ", postTitle:" + this.postTitle + ", time:" + this.time + ", timeFg:" + this.timeFg + ", photoTime:" + this.photoTime + ", photo:" + this.photo + ", posTime:" + this.posTime + ", posLat:" + this.posLat + ", posLng:" + this.posLng + ", password:" + this.password + ", passwordTime:" + this.passwordTime + ", qna:" + this.qna + ", qnaTime:" + this.qnaTime + ", stamp:" + this.stamp + ", stampTime:" + this.stampTime + ", stampCount:" + this.stampCount + ", openTime:" + this.openTime + ", openFg:" + this.openFg + ", event:" + this.event + ", deviceId:" + this.deviceId + ", deleteFg:" + this.deleteFg + "]";
-		return str;
+		return "[playId:" + this.postPlayId + ", postId:" + this.postId + ", postNo:" + this.postNo + ", postTitle:" + this.postTitle + ", time:" + this.time + ", timeFg:" + this.timeFg + ", photoTime:" + this.photoTime + ", photo:" + this.photo + ", posTime:" + this.posTime + ", posLat:" + this.posLat + ", posLng:" + this.posLng + ", password:" + this.password + ", passwordTime:" + this.passwordTime + ", qna:" + this.qna + ", qnaTime:" + this.qnaTime + ", stamp:" + this.stamp + ", stampTime:" + this.stampTime + ", stampCount:" + this.stampCount + ", openTime:" + this.openTime + ", openFg:" + this.openFg + ", event:" + this.event + ", deviceId:" + this.deviceId + ", deleteFg:" + this.deleteFg + "]";
 	}
 }
