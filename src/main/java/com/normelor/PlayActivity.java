@@ -295,7 +295,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 
             }else{
           			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-          			wifiState.name();
 
                    if(wifiState == State.DISCONNECTED || wifiState == State.CONNECTING
                                  || wifiState ==State.DISCONNECTING){ //wifi가 연결 되지 않은 경우
@@ -324,7 +323,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
             }                   
 		}else{
 			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			wifiState.name();
 			
 			if(wifiState == State.DISCONNECTED || wifiState == State.CONNECTING
 	                      || wifiState ==State.DISCONNECTING){ 
@@ -874,7 +872,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 * Finishes the screen when GPS is enabled but has no last known fix.
 	 */
 	private void netWorkStateCheck(){
-		new Date();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try{
