@@ -55,7 +55,7 @@ public class Stamp {
         int _idx_stamp_count = c.getColumnIndex(FIELD_STAMP_COUNT);
 
         int _idx_post_play_id = c.getColumnIndex(FIELD_STAMP_POST_PLAY_ID);
-        int _idx_post_send_count = c.getColumnIndex(FIELD_STAMP_SEND_COUNT);
+        int _idx_stamp_send_count = c.getColumnIndex(FIELD_STAMP_SEND_COUNT);
 
         this.stampId                    = c.getInt(_idx_stamp_id);
         this.stampPostNo                = c.getInt(_idx_stamp_post_no);
@@ -67,6 +67,6 @@ public class Stamp {
         this.stampCount                 = c.getInt(_idx_stamp_count);
 
         this.stampPostPlayId            = c.getInt(_idx_post_play_id);
-        this.stampSendCount             = c.getInt(_idx_post_send_count);
+        this.stampSendCount             = c.getInt(_idx_stamp_send_count);
     }
 }
