@@ -391,8 +391,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				play.openTime = rets[0] + "UTC" + tt + ":" + t2;
 			}
 			
-			ArrayList<Post> getList = new ArrayList<Post>();
-			getList = (ArrayList<Post>)DBManager.getMeanagerInstance(mContext).getPostListByEventNo(cPost.eventNo, cPost.postNo);
+			ArrayList<Post> getList = DBManager.getMeanagerInstance(mContext).getPostListByEventNo(cPost.eventNo, cPost.postNo);
 			
 			//네트워크 시간을 가져올수 없는 경우 저장 하지 않고 나간다.
 			if(play.openTime.equals(Constants.NO_TIME) || play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){
