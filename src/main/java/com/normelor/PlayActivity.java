@@ -244,7 +244,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		ss1.setSpan(span1, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		// Language 1 puts the second icon on a new line; other languages use a space.
-		if(mSp.getInt("Language", 0) == 1){
+		if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_KOREA){
 			editText.append("\n");
 		}else{
 			editText.append(" ");
@@ -255,16 +255,16 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		String viewStr = res.getString(R.string.desc_info_view2);
 		editText.append(viewStr);
 		
-		int autoTimeCnt = 0;
+		int airplaneMode = 0;
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try{
 			// AIRPLANE_MODE_ON moved from Settings.System to Settings.Global in API 17. The
 			// default 1 applies when the key is absent, and an exception leaves the value at 0.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
-				autoTimeCnt = Settings.System.getInt(getContentResolver(),Settings.System.AIRPLANE_MODE_ON, 1);
+				airplaneMode = Settings.System.getInt(getContentResolver(),Settings.System.AIRPLANE_MODE_ON, 1);
 			}else{
-				autoTimeCnt = Settings.Global.getInt(getContentResolver(),Settings.Global.AIRPLANE_MODE_ON, 1);
+				airplaneMode = Settings.Global.getInt(getContentResolver(),Settings.Global.AIRPLANE_MODE_ON, 1);
 			}
 		}catch(Exception e){
 		}
@@ -295,7 +295,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 
             }else{
           			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-          			wifiState.name();
 
                    if(wifiState == State.DISCONNECTED || wifiState == State.CONNECTING
                                  || wifiState ==State.DISCONNECTING){ //wifi가 연결 되지 않은 경우
@@ -324,7 +323,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
             }                   
 		}else{
 			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			wifiState.name();
 			
 			if(wifiState == State.DISCONNECTED || wifiState == State.CONNECTING
 	                      || wifiState ==State.DISCONNECTING){ 
@@ -368,10 +366,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			long getTime = timeVO.time;
 			// Utils.getNetworkTimeOrigin signals failure with 0 or -1. These are kept as openTime
 			// "0" and "1", which the code below and the Complete button test for.
-			if(getTime == 0){
-				play.openTime = "0";
-			}else if(getTime == -1){
-				play.openTime = "1";
+			if(getTime == Constants.NO_TIME_LONG){
+				play.openTime = Constants.NO_TIME;
+			}else if(getTime == Constants.NO_AUTO_AIRPLANE_LONG){
+				play.openTime = Constants.NO_AUTO_AIRPLANE;
 				
 			}else{
 				// The stored open time gets a colon in the zone offset. Formatting gives
@@ -393,11 +391,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				play.openTime = rets[0] + "UTC" + tt + ":" + t2;
 			}
 			
-			ArrayList<Post> getList = new ArrayList<Post>();
-			getList = (ArrayList<Post>)DBManager.getMeanagerInstance(mContext).getPostListByEventNo(cPost.eventNo, cPost.postNo);
+			ArrayList<Post> getList = DBManager.getMeanagerInstance(mContext).getPostListByEventNo(cPost.eventNo, cPost.postNo);
 			
 			//네트워크 시간을 가져올수 없는 경우 저장 하지 않고 나간다.
-			if(play.openTime.equals("0") || play.openTime.equals("1")){
+			if(play.openTime.equals(Constants.NO_TIME) || play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){
 				if(cPost.countTimeFg != 0){ //자동일시이면 전조건과 상관없이 리턴하고 나간다.
 					System.out.println("2");
 					setResult(102);
@@ -427,7 +424,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			if(cPost.condCount == 0){
 	        	play.openFg = 1;
 	     
-	        	if(!play.openTime.equals("0")){
+	        	if(!play.openTime.equals(Constants.NO_TIME)){
 		        	if(cPost != null){
 		        		play.postTitle = cPost.title;
 		        		play.posLat = Float.toString(cPost.lat);
@@ -463,9 +460,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 					play.openFg = 1;
 					play.openTime = Utils.getNetworkTime(mContext);
 					
-					if(play.openTime.equals("1")){ //네트워크 장애
+					if(play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){ //네트워크 장애
 						callAirPlaneDialog();
-					}else if(play.openTime.equals("0")){ //자동일시 설정 off, timeonly
+					}else if(play.openTime.equals(Constants.NO_TIME)){ //자동일시 설정 off, timeonly
 						callTimeDialog();
 					}else{
 			        	if(cPost != null){
@@ -490,7 +487,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			LinearLayout photoLayout = (LinearLayout)findViewById(R.id.layout_photo);
 			LinearLayout qnaLayout = (LinearLayout)findViewById(R.id.layout_qna);
 			////////////////////////////일시 관련 처리
-			if(autoTimeCnt == -1 && cPost.countTimeFg == 1){
+			if(airplaneMode == -1 && cPost.countTimeFg == 1){
 				settingTextView.setText(R.string.setting_airplane_mode);
 				
 				settingBTN.setOnClickListener(new View.OnClickListener() {		
@@ -527,7 +524,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				radiusView.setText(mapRadius);
 				
 				SharedPreferences spf = getSharedPreferences("Setting", 0);
-				if(spf.getInt("Distance", 0) != 0){ //Ft로 세팅인경우 지도 반경 값을 ft로 변경하여 준다.
+				if(spf.getInt("Distance", 0) != Constants.SP_SET_DISTANCE_KM){ //Ft로 세팅인경우 지도 반경 값을 ft로 변경하여 준다.
 					// Feet are shown by taking the entry at the same index in R.array.radiusFt, so
 					// cPost.radius must be one of the R.array.radius entries.
 					String ftRadius = (String)radiusFt.getItem(radiusArr.getPosition(mapRadius));
@@ -874,7 +871,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 * Finishes the screen when GPS is enabled but has no last known fix.
 	 */
 	private void netWorkStateCheck(){
-		new Date();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try{
@@ -915,13 +911,13 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		
 		getNetworkTime = UTCTime;
 		
-		if(getNetworkTime == -1){
+		if(getNetworkTime == Constants.NO_AUTO_AIRPLANE_LONG){
 			airplaneModeCnt = 0;
 		}
 		if(airplaneModeCnt == 0) {
     	}
 	
-		if(getNetworkTime != 0){
+		if(getNetworkTime != Constants.NO_TIME_LONG){
 			
 			if(cPost != null){
 				
@@ -977,7 +973,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    					
 				    					TextView countText = (TextView)findViewById(R.id.post_count_time);
 				    					String postNameTime;	
-				    					if(mSp.getInt("Language", 0) == 0){
+				    					if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_ENGLISH){
 				    						postNameTime = getResources().getString(R.string.str_desc_before1) + cPost.countTimeSetPost + " " 
 				    		    					+ getResources().getString(R.string.str_desc_before2) + " " + cPost.countTimeHour
 		    										+ "hour(s)" + " " + cPost.countTimeMinute + "minute(s)" ;
@@ -1020,7 +1016,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							
 		    							if(isOpen){
 		    								try {
-		    									SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    									Utils.convertStrToDate2(before);
 		    									Date postTimeDate = sdfNowSecond.parse(before);
 		    									Date nowDate = Utils.convertUTCTime(Utils.getNetworkLong(mContext));
@@ -1035,7 +1030,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    								    cal.add(cal.MINUTE, countTimePostMinute);
 		    								    cal.add(cal.SECOND, 0);
 		    								    
-		    								    long l = ((countTimePostHour * 60 * 60) + (countTimePostMinute * 60)) * 1000;
 
 		    								    String postAddTimeDateStr = sdfNowSecond.format(cal.getTime());
 		    									Date postAddTimeDate = sdfNowSecond.parse(postAddTimeDateStr);
@@ -1061,8 +1055,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								calPostAddTime.add(Calendar.MINUTE, -calNowDate.get(Calendar.MINUTE));
 				    								calPostAddTime.add(Calendar.SECOND, -calNowDate.get(Calendar.SECOND));
 				    								
-				    								long postAddTimeTime = calPostAddTime.getTimeInMillis() ;
-				    								long startNowTime =calNowDate.getTimeInMillis();
 
 				    								// This value is the time left until the deadline, days
 				    								// included. CountTimer takes 1000 off it each tick and
@@ -1070,7 +1062,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				    								countdownNumber = postAddTimeDate.getTime() - nowDate.getTime();
 		    										
 		    										CountTimer ct = null;
-		    										if(netWorkTime != 0){
+		    										if(netWorkTime != Constants.NO_TIME_LONG){
 		    											
 		    											try{
 		    							        			//카운트타이머 리스트의 데이터와 동일 포스트 아이디가 있는 경우 확인
@@ -1136,8 +1128,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							        				//아이디가 없을경우 실행
 		    							        			if(check == false){
 			    							        			 if(openCnt == 1){ //열린 데이터가 단 1개인 경우에만 진행!!!.
-			    							        				Calendar newDate = Calendar.getInstance();
-			    							        				newDate.setTime(postTimeDate);
 			    							        				
 			    							        				MainActivity.countList.add(new CountModel(cPost.postId, countdownNumber));
 			    							        				ct = new CountTimer(cPost.postId, countdownNumber, Calendar.getInstance());
@@ -1266,7 +1256,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    						        // its start has passed, so no end countdown runs.
 		    						        if(cPost.countTimeNoEnd == 1){
 		    						        	
-		    						        	TextView view1 = (TextView)findViewById(R.id.textDurationEndDateTime);
 		    						        	
 		    						        	
 		    						        	TextView textView02 = (TextView)findViewById(R.id.post_count_time_end_datetime);
@@ -1348,8 +1337,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			    						calendar.setTimeZone(TimeZone.getDefault());
 			    						calendar.setTime(Utils.convertStrToDate(cPost.countTimeStandardDate));
 			    						
-			    						Date standardDates = Utils.convertTimeUTC(Utils.convertStrToDate(cPost.countTimeStandardDate).getTime());
-			    						Date nowStandardDate = standardDates;
+			    						Date nowStandardDate = Utils.convertTimeUTC(Utils.convertStrToDate(cPost.countTimeStandardDate).getTime());
 			    					
 			    						Date nowStartDate = Utils.convertTimeUTC(startDate.getTime());
 			    						Date nowEndDate = Utils.convertTimeUTC(endDate.getTime());
@@ -1364,13 +1352,11 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			    						String countEndDate = endRemoveChar.substring(0, 8);	
 			    						String countEndTime = endRemoveChar.substring(8, 12);
 			    						String countStandardDate = standardRemoveChar;
-			    						int countTimeStandardDay = cPost.countTimeStandardDay;
 			    						
 			    						Calendar cl = Calendar.getInstance();
 			    						
-			    						TimeZone tz = TimeZone.getDefault();
 			    						
-			    						cl.setTimeZone(tz);
+			    						cl.setTimeZone(TimeZone.getDefault());
 			    						cl.setTime(nowStandardDate);
 
 			    						
@@ -1409,10 +1395,10 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    							countEndTimeText.setText(countEndTimeForm);
 
 		    							
-		    							String countStadardDayText = getWeekDay(cl.get(Calendar.DAY_OF_WEEK));
+		    							String countStandardDayText = getWeekDay(cl.get(Calendar.DAY_OF_WEEK));
 		    							
 		    							TextView countStandardDateText = (TextView)findViewById(R.id.textRepeatStandardDateDay);
-		    							countStandardDateText.setText(countStandardDateForm + " - " +countStadardDayText);
+		    							countStandardDateText.setText(countStandardDateForm + " - " +countStandardDayText);
 		    							
 		    							TextView countDurationText = (TextView)findViewById(R.id.post_count_time_repeat_cycle_type_text);
 		    							countDurationText.setText(countTimeDurationText);
@@ -1481,7 +1467,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    					        						}    					        						
 			    									        	if(countTimeDuration == 2){
 
-			    									        		SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			    									        		
 			    									        		// Here countTimeStandardDate is parsed directly as
 			    									        		// "yyyyMMddHHmmss". A ParseException goes to the
@@ -1525,7 +1510,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		    	 									 noTimeInRepeat();
 		    	 								}
 		    	 							}else{
-		    	 								SimpleDateFormat sdfs = new SimpleDateFormat("yy-MM-dd hh:mm:ss");  
 				    							// Both date ends are inclusive: today must fall
 				    							// from the start date through the end date, at or
 				    							// after the daily start time.
@@ -1543,7 +1527,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						        						}    					        						
 					        							if(countTimeDuration == 2){
 
-					        								SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					        								Date tempDate2 = Utils.convertTimeUTC(sdfNowSecond.parse(cPost.countTimeStandardDate).getTime());
 					        								
 					        								Calendar standardCalendar = Calendar.getInstance();
@@ -1819,8 +1802,8 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	    							TextView countNumText = (TextView)findViewById(R.id.textDuractionCommentText);
 	    							countNumText.setText(R.string.str_post_end_ment);
 	    							
-	    							TextView countReqmentText = (TextView)findViewById(R.id.textDuractionComment);
-	    							countReqmentText.setText(R.string.str_post_time_over);
+	    							TextView countCommentText = (TextView)findViewById(R.id.textDuractionComment);
+	    							countCommentText.setText(R.string.str_post_time_over);
 	    						}
 	    						timeIn = false;			
 	    						checkTime();
@@ -1909,8 +1892,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						@Override
 						public void run() {
 							TextView countNumText = (TextView)MainActivity.playActivity.findViewById(R.id.post_count_down);
-							Calendar cl = calendar;
-							cl.setTimeInMillis(millisUntilFinished);
+							calendar.setTimeInMillis(millisUntilFinished);
 							
 							int seconds = (int) (millisUntilFinished / 1000) % 60;
 		    				int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
@@ -2124,7 +2106,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 */
 	public void showDisplay(){
 		SharedPreferences sp = getSharedPreferences("Setting", 0);
-		if(sp.getInt("display", 0) == 1){
+		if(sp.getInt("display", 0) == Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -2196,7 +2178,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 			// Coming back from the date settings still without network time shows the prompt
 			// again.
-			if(requestCode==REQUEST_SETTING && Utils.getNetworkLong(mContext) == -1){ //자동일시설정
+			if(requestCode==REQUEST_SETTING && Utils.getNetworkLong(mContext) == Constants.NO_AUTO_AIRPLANE_LONG){ //자동일시설정
 				settingDialog.show();
 			}
 
@@ -2221,9 +2203,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		            break;
 		            
 		          case CAMERA_REQUEST:
-		        	  Uri returedImgURI = data.getData();
+		        	  Uri returnedImageUri = data.getData();
 
-		        	  checkPhoto(returedImgURI, null);
+		        	  checkPhoto(returnedImageUri, null);
 		
 		            break;
 		
@@ -2263,7 +2245,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		BeforePostAdapter postAdapter = new BeforePostAdapter(PlayActivity.this, firstPostSelectedList, true);
 		beforeList.setAdapter(postAdapter);
 		
-		setListViewHeightBasedOnChildre(beforeList);
+		setListViewHeightBasedOnChildren(beforeList);
 		int i = 0;
 		// Met once the adapter's read list covers beforeCount; for example, a count of 2 with 3
 		// read posts is met.
@@ -2385,7 +2367,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	                    // The map needs a location and the application-wide fix status
 	                    // "GPS_EVENT_FIX".
 	                    if(mLocation != null && NormeLorApplication.C_GPS_STATUS.equals("GPS_EVENT_FIX")){
-	                    	MapActivity.MAP_TYPE = 1001;
+	                    	MapActivity.MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 	                    	Intent intent = new Intent(mContext, MapActivity.class);
 	    		  			intent.putExtra("CHECK", 1);
 	    		  			intent.putExtra("lat", cPost.lat);
@@ -2541,14 +2523,14 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	/**
 	 * Returns 1 once loading has started. "photo" is added later, only after the image loads.
 	 */
-	public int checkPhoto(Uri returedImgURI, String _path ){
+	public int checkPhoto(Uri returnedImageUri, String storedPath ){
 
 		String path;
 		try{
-			if(returedImgURI == null){		
-				path = _path;
+			if(returnedImageUri == null){		
+				path = storedPath;
 			}else{
-				path = Utils.getImagePath(getContentResolver(), returedImgURI);
+				path = Utils.getImagePath(getContentResolver(), returnedImageUri);
 			}
 			
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -2598,7 +2580,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						
 						// Only a photo from the camera is saved as a new file with its own network
 						// time.
-						if(returedImgURI != null){
+						if(returnedImageUri != null){
 							//카메라로 찍은경우
 							File newFileDir = new File(NormeLorApplication.DIRPATH);
 							if(!newFileDir.exists()) newFileDir.mkdir();
@@ -2654,12 +2636,12 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		if(result.size() < conds.indexOf("qna")){
 			Toast.makeText(mContext, R.string.str_cond_msg, Toast.LENGTH_SHORT).show();	
 		}else{
-			ToggleButton qnadToggle = (ToggleButton)findViewById(R.id.toggle_view_qna);
+			ToggleButton qnaToggle = (ToggleButton)findViewById(R.id.toggle_view_qna);
 
 			EditText editA = (EditText)findViewById(R.id.edit_answer);
 			
 			if(editA.getText().toString().length() > 0 ){
-				qnadToggle.setChecked(true);
+				qnaToggle.setChecked(true);
 				editA.setEnabled(false);
 				qnaOk.setEnabled(false);
 				play.qna = editA.getText().toString();
@@ -2670,7 +2652,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 				checkSuccess();	
 				i = 1;
 			}else{
-				qnadToggle.setChecked(false);
+				qnaToggle.setChecked(false);
 			}			
 		}
 		return i;
@@ -2684,7 +2666,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	 * Sizes the list to its full content. For example, 3 items of 40 px with 2 px dividers give
 	 * 124 px.
 	 */
-	public void setListViewHeightBasedOnChildre(ListView listview){
+	public void setListViewHeightBasedOnChildren(ListView listview){
 		ListAdapter adapter = listview.getAdapter();
 		
 		if(adapter == null) return;
@@ -2711,7 +2693,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	    TextView mTitleTextView = (TextView)mCustomView.findViewById(R.id.title_text);
 	    mTitleTextView.setText(R.string.title_activity_play);
     
-		if(mSp.getInt("Language", 0) == 0){
+		if(mSp.getInt("Language", 0) == Constants.SP_SET_LANGUAGE_ENGLISH){
 			mTitleTextView.setTextSize(17); //영문일때
 		}
 	    
@@ -2926,7 +2908,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	        	
 	        	if(cursor != null && cursor.moveToLast()) {
 	        		String data   	= cursor.getString(0);
-	                long thumbnailId = cursor.getInt(1);
 	                uri = Uri.parse(data);
 	                cursor.close();
 	        	}
@@ -3096,6 +3077,6 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			return dateForm; 
 		}
 
-		public void chageStampLayout(){
+		public void changeStampLayout(){
 		}
 }
