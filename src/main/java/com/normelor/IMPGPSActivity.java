@@ -1,7 +1,7 @@
 package com.normelor;
 
 /**
- * GPS status callbacks; locationChanged receives latitude first, then longitude.
+ * GPS status callbacks; locationChanged receives longitude first, then latitude.
  */
 public interface IMPGPSActivity {
 
@@ -9,5 +9,5 @@ public interface IMPGPSActivity {
 	void gpsOk();
 	void gpsSearching();
 	void gpsStop();
-	void locationChanged(double lat,double lng);
+	void locationChanged(double longitude,double latitude);
 }
