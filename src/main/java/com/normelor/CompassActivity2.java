@@ -102,7 +102,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 		desLocation.setLatitude(des_lat);
 		desLocation.setLongitude(des_lng);
 		
-		spf = getSharedPreferences(Constants.SP_SETTING, 0);
+		spf = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
 
 		titleView = (TextView) findViewById(R.id.compass_title);
 		titleView.setText(title);
@@ -303,23 +303,22 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 				{
 					BigDecimal bd;
 					
-					// 0, 1 and 2 match SP_SET_DISTANCE_KM, _MILE and _NM. Any other value leaves
-					// the distance text unchanged.
+					// Any other value leaves the distance text unchanged.
 					switch (spf.getInt(Constants.SP_SET_DISTANCE, 0)) 
 					{
-						case 0:
+						case Constants.SP_SET_DISTANCE_KM:
 							bd = Utils.convertMeterToKm(distance[0]);
 						
 							distanceView.setText(bd.toString() + "km");
 	
 							break;
-						case 1:
+						case Constants.SP_SET_DISTANCE_MILE:
 							bd = Utils.convertMeterToMiles(distance[0]);
 	
 							distanceView.setText(bd.toString() + "mile");
 	
 							break;
-						case 2:
+						case Constants.SP_SET_DISTANCE_NM:
 							bd = Utils.convertMeterToNmile(distance[0]);
 	
 							distanceView.setText(bd.toString() + "nm");
@@ -357,12 +356,10 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 				
 				// Setting 0 uses the declination-adjusted azimuth. Any other value uses the raw
 				// sensor azimuth.
-				if(spf.getInt(Constants.SP_SET_NORTH, 0) == 0)
+				if(spf.getInt(Constants.SP_SET_NORTH, 0) == Constants.SP_SET_NORTH_MAGNETIC)
 				{
 					direction = bearTo - azimuth;
 
-					int x = (int) azimuth;
-										
 					// Animation 객체 생성 - compassBg용
 					RotateAnimation ra2 = new RotateAnimation(currentDegree, -azimuth, Animation.RELATIVE_TO_SELF,
 							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -379,8 +376,6 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 				{
 					direction = bearTo - baseAzimuth;
 					
-					int x = (int) baseAzimuth;
-
 					// Animation 객체 생성 - compassBg용
 					RotateAnimation ra2 = new RotateAnimation(currentDegree, -baseAzimuth, Animation.RELATIVE_TO_SELF,
 							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
