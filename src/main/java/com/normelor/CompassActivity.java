@@ -229,7 +229,7 @@ public class CompassActivity extends ActionBarActivity implements
 					// The "Distance" setting chooses the units: 0 for metric, 1 for statute miles,
 					// 2 for nautical miles. Any other value leaves the distance text as it was.
 					switch (spf.getInt("Distance", 0)) {
-					case 0:
+					case Constants.SP_SET_DISTANCE_KM:
 						test = Utils.convertMeterToKm(distance[0]);
 
 						// Under 1000 m the meters are truncated, so 999.7 shows as "999m".
@@ -245,7 +245,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 						break;
 
-					case 1:
+					case Constants.SP_SET_DISTANCE_MILE:
 						test = Utils.convertMeterToMiles(distance[0]);
 
 						// Below one mile the distance is shown in feet.
@@ -259,7 +259,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 						break;
 
-					case 2:
+					case Constants.SP_SET_DISTANCE_NM:
 						test = Utils.convertMeterToNmile(distance[0]);
 
 						if (test.doubleValue() < 1) {
@@ -332,7 +332,7 @@ public class CompassActivity extends ActionBarActivity implements
 					float currentDegree2 = 0f;
 
 					// 나침반이 움직이는 값
-					if (spf.getInt("North", 0) == 0) {
+					if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 						// 자북(Magnetic)
 						if (currentGPSDegree != 0) {
 							// Skipped while currentGPSDegree is still 0, so the first GPS heading
@@ -364,7 +364,7 @@ public class CompassActivity extends ActionBarActivity implements
 					if (currentDegree2 < 0)
 						currentDegree2 += 360f;
 
-					if (spf.getInt("North", 0) == 0) {
+					if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 						// 자북(Magnetic)
 						currentGPSNeedleDegree = bearTo + currentDegree2
 								- azimuth;
@@ -386,7 +386,7 @@ public class CompassActivity extends ActionBarActivity implements
 					ra.setFillAfter(true);
 					compassNeedle.startAnimation(ra);
 
-					if (spf.getInt("North", 0) == 0) {
+					if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 						// 자북(Magnetic)
 
 						degreeView.setText((int) bearTo
@@ -552,7 +552,7 @@ public class CompassActivity extends ActionBarActivity implements
 							float distanceInfloat = 0f;
 
 							switch (spf.getInt("Distance", 0)) {
-							case 0:
+							case Constants.SP_SET_DISTANCE_KM:
 								test = Utils.convertMeterToKm(distance[0]);
 
 								if (distance[0] < 1000) {
@@ -568,7 +568,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 								break;
 
-							case 1:
+							case Constants.SP_SET_DISTANCE_MILE:
 								test = Utils.convertMeterToMiles(distance[0]);
 
 								if (test.doubleValue() < 1) {
@@ -581,7 +581,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 								break;
 
-							case 2:
+							case Constants.SP_SET_DISTANCE_NM:
 								test = Utils.convertMeterToNmile(distance[0]);
 
 								if (test.doubleValue() < 1) {
@@ -625,7 +625,7 @@ public class CompassActivity extends ActionBarActivity implements
 									&& location != null
 									&& location.getBearing() != 0
 									&& location != null) {
-								if (spf.getInt("North", 0) == 0) {
+								if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 									currentGPSNeedleDegree = -azimuth;
 								} else {
 									currentGPSNeedleDegree = -baseAzimuth;
@@ -647,7 +647,7 @@ public class CompassActivity extends ActionBarActivity implements
 							// In magnetic mode the dial follows the raw sensor azimuth; in true
 							// mode it follows the declination-corrected one. currentDegree carries
 							// the last angle so the next animation starts from it.
-							if (spf.getInt("North", 0) == 0) {
+							if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 								// 자북(Magnetic)
 								RotateAnimation ra = new RotateAnimation(
 										currentDegree, -baseAzimuth,
@@ -677,7 +677,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 							direction = angle - azimuth;
 
-							if (spf.getInt("North", 0) == 0) {
+							if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 								// 자북(Magnetic)
 								RotateAnimation ra1 = new RotateAnimation(
 										direction, (float) 0,
@@ -699,7 +699,7 @@ public class CompassActivity extends ActionBarActivity implements
 								compassNeedle.startAnimation(ra1);
 							}
 
-							if (spf.getInt("North", 0) == 0) {
+							if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 								// 자북(Magnetic)
 								degreeView.setText((int) angle
 										- (int) geoField.getDeclination()
@@ -829,7 +829,7 @@ public class CompassActivity extends ActionBarActivity implements
 		// The "display" setting is read on every resume; a value other than 1 clears the flags.
 		int check = getSharedPreferences("Setting", Activity.MODE_PRIVATE).getInt("display", 0);
 
-		if (check == 1) {
+		if (check == Constants.SP_SET_DISPLAY_LOCK) {
 			// 잠금 화면 위에 표시하고 화면이 꺼지지 않게 함
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
