@@ -601,9 +601,6 @@ public class CompassActivity extends ActionBarActivity implements
 							float azimuth = event.values[0];
 							float baseAzimuth = azimuth;
 
-							final String bearing = Float.toString(location
-									.getBearing());
-
 							GeomagneticField geoField = new GeomagneticField(
 									Double.valueOf(location.getLatitude())
 											.floatValue(),
@@ -680,7 +677,7 @@ public class CompassActivity extends ActionBarActivity implements
 							if (spf.getInt("North", 0) == Constants.SP_SET_NORTH_MAGNETIC) {
 								// 자북(Magnetic)
 								RotateAnimation ra1 = new RotateAnimation(
-										direction, (float) 0,
+										direction, 0f,
 										Animation.RELATIVE_TO_SELF, 0.5f,
 										Animation.RELATIVE_TO_SELF, 0.5f);
 
@@ -690,7 +687,7 @@ public class CompassActivity extends ActionBarActivity implements
 							} else {
 								// 진북(True)
 								RotateAnimation ra1 = new RotateAnimation(
-										direction, (float) 0,
+										direction, 0f,
 										Animation.RELATIVE_TO_SELF, 0.5f,
 										Animation.RELATIVE_TO_SELF, 0.5f);
 
