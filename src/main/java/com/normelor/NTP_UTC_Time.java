@@ -188,7 +188,7 @@ class NTP_UTC_Time extends AsyncTask<Void, Void, Long> {
     protected Long doInBackground(Void... params)
     {
 		System.out.println("여기왔습니다 ㅎㅎ");
-        long now = 0;
+        long now = Constants.NO_TIME_LONG;
         NTP_UTC_Time client = new NTP_UTC_Time(mContext);
         // The first server gets 1000 ms and the rest 3000 ms each, so a full failure blocks for
         // about 13 s plus DNS lookups.
