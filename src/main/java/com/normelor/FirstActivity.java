@@ -141,7 +141,7 @@ public class FirstActivity extends Activity{
 	 * Installs the OK button's background and click handler. It runs once, after both spinners
 	 * have been touched.
 	 */
-	protected void okBTNDisable(){
+	protected void okBTNEnable(){
 		final LinearLayout okBTN = (LinearLayout)findViewById(R.id.okBTN);
 		okBTN.setBackgroundResource(R.drawable.ok_btn);
 
@@ -228,7 +228,7 @@ public class FirstActivity extends Activity{
 					// spinner is touched last.
 					if(isCountryCheck && isLanguageCheck && isOkBTNCheck == false){
 						isOkBTNCheck = true;
-						okBTNDisable();	
+						okBTNEnable();	
 					}	
 
 				}
@@ -261,7 +261,7 @@ public class FirstActivity extends Activity{
 					isCountryCheck = true;
 					if(isCountryCheck && isLanguageCheck && isOkBTNCheck == false){			
 						isOkBTNCheck = true;
-						okBTNDisable();
+						okBTNEnable();
 					}		
 				}
 				return false;
