@@ -107,7 +107,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 		//国
 		oldCountry  = spf.getInt("Country",0);
 
-		Spinner coutrySpinner = (Spinner) findViewById(R.id.countryMySpinner1);
+		Spinner countrySpinner = (Spinner) findViewById(R.id.countryMySpinner1);
 
 		ArrayAdapter<CharSequence> countryAdapter = ArrayAdapter.createFromResource(
 				this, R.array.country,
@@ -115,9 +115,9 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 		countryAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		coutrySpinner.setAdapter(countryAdapter);
+		countrySpinner.setAdapter(countryAdapter);
 		// Country is stored as the position in R.array.country.
-		coutrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -135,7 +135,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 			}
 		});
-		coutrySpinner.setSelection(oldCountry);
+		countrySpinner.setSelection(oldCountry);
 
 
 
@@ -166,10 +166,10 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		});
-		int check1 = spf.getInt("Distance", 0);
+		int distance = spf.getInt("Distance", 0);
 		// A stored value outside 0 to 2 leaves no button checked. The check calls below fire the
 		// listener, which rewrites the same value.
-		switch (check1) {
+		switch (distance) {
 			case 0:
 				rg.check(R.id.radio_km);
 				break;
@@ -242,8 +242,8 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		});
-		int check2 = spf.getInt("North", 0);
-		switch (check2) {
+		int north = spf.getInt("North", 0);
+		switch (north) {
 			case 0:
 				rg2.check(R.id.radio_magnetic_north);
 				break;
@@ -270,8 +270,8 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		});
-		int check = spf.getInt("display", 0);
-		if (check == 1) {
+		int display = spf.getInt("display", 0);
+		if (display == 1) {
 			tb.setChecked(true);
 		}
 
@@ -304,8 +304,8 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 	 */
 	public void showDisplay(){
 
-		int i = getSharedPreferences("Setting", MODE_PRIVATE).getInt("display", 0);
-		if(i == 1){
+		int displayOn = getSharedPreferences("Setting", MODE_PRIVATE).getInt("display", 0);
+		if(displayOn == 1){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
