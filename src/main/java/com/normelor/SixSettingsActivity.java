@@ -322,7 +322,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 	//ActionBar
 	public void setActionBar() {
-		ActionBar mActionBar = (ActionBar) getSupportActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#feba17")));
 
 		mActionBar.setDisplayShowHomeEnabled(false);
