@@ -40,7 +40,7 @@ public class Constants
 	public static final int SP_SET_COUNTRY_USA		= 2;
 	public static final int SP_SET_COUNTRY_OTHER_COUNTRIES = 3;
 	
-	public static final int SP_SET_LATLNG_NORMARL		= 0;
+	public static final int SP_SET_LATLNG_NORMAL		= 0;
 	public static final int SP_SET_LATLNG_FORMAT		= 1;
 	public static final int SP_SET_LATLNG_FORMAT2		= 2;
 	
@@ -56,7 +56,7 @@ public class Constants
 	 * CompassActivity2 applies declination only when this setting is 0.
 	 */
 	public static final int SP_SET_NORTH_MAGNETIC	= 0;
-	public static final int SP_SET_NORTH_TURE		= 1;
+	public static final int SP_SET_NORTH_TRUE		= 1;
 	
 	public static final int SP_SET_DISPLAY_NONE		= 0;
 	/**
