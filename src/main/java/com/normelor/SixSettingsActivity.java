@@ -55,11 +55,11 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 
 		// 編集用
-		spf = getSharedPreferences("Setting", MODE_PRIVATE);
+		spf = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
 		edit = spf.edit();
 
 		//言語
-		oldLang  = spf.getInt("Language",0);
+		oldLang  = spf.getInt(Constants.SP_SET_LANGUAGE,Constants.SP_SET_LANGUAGE_ENGLISH);
 
 		Spinner spinner1 = (Spinner) findViewById(R.id.mySpinner1);
 
@@ -80,7 +80,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				SharedPreferences.Editor editor = spf.edit();
 
 				// 値を保存
-				editor.putInt("Language", position);
+				editor.putInt(Constants.SP_SET_LANGUAGE, position);
 				editor.commit();
 
 				// A changed language applies the locale and finishes with RESULT_OK so the caller
@@ -105,7 +105,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 
 		//国
-		oldCountry  = spf.getInt("Country",0);
+		oldCountry  = spf.getInt(Constants.SP_SET_COUNTRY,Constants.SP_SET_COUNTRY_JAPAN);
 
 		Spinner countrySpinner = (Spinner) findViewById(R.id.countryMySpinner1);
 
@@ -125,7 +125,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				SharedPreferences.Editor editor = spf.edit();
 
 				// 値を保存
-				editor.putInt("Country", position);
+				editor.putInt(Constants.SP_SET_COUNTRY, position);
 				editor.commit();
 
 			}
@@ -152,33 +152,33 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				switch(checkedId) {
 
 					case R.id.radio_km:
-						edit.putInt("Distance", 0);
+						edit.putInt(Constants.SP_SET_DISTANCE, Constants.SP_SET_DISTANCE_KM);
 						edit.commit();
 						break;
 					case R.id.radio_mile:
-						edit.putInt("Distance", 1);
+						edit.putInt(Constants.SP_SET_DISTANCE, Constants.SP_SET_DISTANCE_MILE);
 						edit.commit();
 						break;
 					case R.id.radio_nm:
-						edit.putInt("Distance", 2);
+						edit.putInt(Constants.SP_SET_DISTANCE, Constants.SP_SET_DISTANCE_NM);
 						edit.commit();
 						break;
 				}
 			}
 		});
-		int distance = spf.getInt("Distance", 0);
+		int distance = spf.getInt(Constants.SP_SET_DISTANCE, Constants.SP_SET_DISTANCE_KM);
 		// A stored value outside 0 to 2 leaves no button checked. The check calls below fire the
 		// listener, which rewrites the same value.
 		switch (distance) {
-			case 0:
+			case Constants.SP_SET_DISTANCE_KM:
 				rg.check(R.id.radio_km);
 				break;
 
-			case 1:
+			case Constants.SP_SET_DISTANCE_MILE:
 				rg.check(R.id.radio_mile);
 				break;
 
-			case 2:
+			case Constants.SP_SET_DISTANCE_NM:
 				rg.check(R.id.radio_nm);
 				break;
 		}
@@ -206,7 +206,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 					int position, long id) {
 
 				// Latlng is stored as the position in R.array.letSetting.
-				edit.putInt("Latlng", position);
+				edit.putInt(Constants.SP_SET_LATLNG, position);
 				edit.commit();
 			}
 
@@ -218,7 +218,7 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 		});
 
 		// spinner の初期選択値
-		spinner2.setSelection(spf.getInt("Latlng", 0));
+		spinner2.setSelection(spf.getInt(Constants.SP_SET_LATLNG, Constants.SP_SET_LATLNG_NORMAL));
 
 
 
@@ -232,22 +232,22 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 				switch(checkedId) {
 
 					case R.id.radio_true_north:
-						edit.putInt("North", 1);
+						edit.putInt(Constants.SP_SET_NORTH, Constants.SP_SET_NORTH_TRUE);
 						edit.commit();
 						break;
 					case R.id.radio_magnetic_north:
-						edit.putInt("North", 0);
+						edit.putInt(Constants.SP_SET_NORTH, Constants.SP_SET_NORTH_MAGNETIC);
 						edit.commit();
 						break;
 				}
 			}
 		});
-		int north = spf.getInt("North", 0);
+		int north = spf.getInt(Constants.SP_SET_NORTH, Constants.SP_SET_NORTH_MAGNETIC);
 		switch (north) {
-			case 0:
+			case Constants.SP_SET_NORTH_MAGNETIC:
 				rg2.check(R.id.radio_magnetic_north);
 				break;
-			case 1:
+			case Constants.SP_SET_NORTH_TRUE:
 				rg2.check(R.id.radio_true_north);
 				break;
 		}
@@ -262,16 +262,16 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 
 				// Display is stored as 1 when checked and 0 otherwise.
 				if (tb.isChecked() == true) {
-					edit.putInt("display", 1);
+					edit.putInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_LOCK);
 					edit.commit();
 				} else {
-					edit.putInt("display", 0);
+					edit.putInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE);
 					edit.commit();
 				}
 			}
 		});
-		int display = spf.getInt("display", 0);
-		if (display == 1) {
+		int display = spf.getInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE);
+		if (display == Constants.SP_SET_DISPLAY_LOCK) {
 			tb.setChecked(true);
 		}
 
@@ -304,8 +304,8 @@ public class SixSettingsActivity extends ActionBarActivity implements AdapterVie
 	 */
 	public void showDisplay(){
 
-		int displayOn = getSharedPreferences("Setting", MODE_PRIVATE).getInt("display", 0);
-		if(displayOn == 1){
+		int displayOn = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE).getInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE);
+		if(displayOn == Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
