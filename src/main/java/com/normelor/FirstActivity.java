@@ -161,8 +161,8 @@ public class FirstActivity extends Activity{
 					SharedPreferences.Editor editor = mSpf.edit();
 					// Positions, not labels, are saved, so reordering the entries in the touch
 					// listeners changes what stored values mean.
-					editor.putInt("Language",mLanguageSpinner.getSelectedItemPosition());
-					editor.putInt("Country",mCountrySpinner.getSelectedItemPosition());
+					editor.putInt(Constants.SP_SET_LANGUAGE,mLanguageSpinner.getSelectedItemPosition());
+					editor.putInt(Constants.SP_SET_COUNTRY,mCountrySpinner.getSelectedItemPosition());
 
 					editor.commit();
 					// The same language position is passed to setLocale, so it must match the
@@ -185,13 +185,12 @@ public class FirstActivity extends Activity{
 
 		setContentView(R.layout.activity_first);
 
-		// Mode 0 is MODE_PRIVATE.
-		mSpf = getSharedPreferences("Setting", 0);
+		mSpf = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
 		mInflater = getLayoutInflater();
 
 		// Both keys default to -1 when absent, so setup is skipped only when both a language and a
 		// country were saved.
-		if(mSpf.getInt("Language", -1) != -1 && mSpf.getInt("Country", -1) != -1){
+		if(mSpf.getInt(Constants.SP_SET_LANGUAGE, -1) != -1 && mSpf.getInt(Constants.SP_SET_COUNTRY, -1) != -1){
 			finish();
 			startActivity(new Intent(FirstActivity.this,MainActivity.class));
 		}

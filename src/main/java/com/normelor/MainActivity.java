@@ -97,10 +97,10 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
     //--------------- DISPLAY TURN ON -------------------------------
     public void showDisplay(){
         //DISPLAY ON 설정 부분....
-        SharedPreferences SP = getSharedPreferences("Setting",
+        SharedPreferences SP = getSharedPreferences(Constants.SP_SETTING,
                 Context.MODE_PRIVATE);
-        int displayOn = SP.getInt("display", 0);
-        if(displayOn == 1){
+        int displayOn = SP.getInt(Constants.SP_SET_DISPLAY, Constants.SP_SET_DISPLAY_NONE);
+        if(displayOn == Constants.SP_SET_DISPLAY_LOCK){
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                             | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -153,23 +153,23 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
         // When the preferences are missing or have no "Language" key, the value is -1, and the
         // user is sent to FirstActivity instead of building this screen.
         if(NormeLorApplication.SP != null) {
-            lang = NormeLorApplication.SP.getInt("Language",-1);
+            lang = NormeLorApplication.SP.getInt(Constants.SP_SET_LANGUAGE,-1);
 
             if(lang != -1 ){
 
                 // Only 0, 1 and 2 change the locale. Any other stored value keeps the current
                 // locale but still builds the menu screen.
-                if(NormeLorApplication.SP.getInt("Language", 0)==0){
+                if(NormeLorApplication.SP.getInt(Constants.SP_SET_LANGUAGE, Constants.SP_SET_LANGUAGE_ENGLISH)==Constants.SP_SET_LANGUAGE_ENGLISH){
 
-                    NormeLorApplication.setLocale(getApplicationContext(), 0);
+                    NormeLorApplication.setLocale(getApplicationContext(), Constants.SP_SET_LANGUAGE_ENGLISH);
 
-                }else if(NormeLorApplication.SP.getInt("Language", 0)==1){
+                }else if(NormeLorApplication.SP.getInt(Constants.SP_SET_LANGUAGE, Constants.SP_SET_LANGUAGE_ENGLISH)==Constants.SP_SET_LANGUAGE_KOREA){
 
-                    NormeLorApplication.setLocale(getApplicationContext(), 1);
+                    NormeLorApplication.setLocale(getApplicationContext(), Constants.SP_SET_LANGUAGE_KOREA);
 
-                }else if(NormeLorApplication.SP.getInt("Language", 0)==2){
+                }else if(NormeLorApplication.SP.getInt(Constants.SP_SET_LANGUAGE, Constants.SP_SET_LANGUAGE_ENGLISH)==Constants.SP_SET_LANGUAGE_JAPAN){
 
-                    NormeLorApplication.setLocale(getApplicationContext(), 2);
+                    NormeLorApplication.setLocale(getApplicationContext(), Constants.SP_SET_LANGUAGE_JAPAN);
 
                 }
 
@@ -277,17 +277,17 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
                 // SP is not null here, because the buttons exist only when onCreate passed its
                 // null check. Country 0 to 3 picks a board; any other value keeps the initial
                 // board, which is the same as case 1.
-                switch(NormeLorApplication.SP.getInt("Country",0)){
-                    case 0:
+                switch(NormeLorApplication.SP.getInt(Constants.SP_SET_COUNTRY,Constants.SP_SET_COUNTRY_JAPAN)){
+                    case Constants.SP_SET_COUNTRY_JAPAN:
                         homePage = "http://www.boardsite.example/m/bbs/board.php?bo_table=japan";
                         break;
-                    case 1:
+                    case Constants.SP_SET_COUNTRY_KOREA:
                         homePage = "http://www.boardsite.example/m/bbs/board.php?bo_table=evt_post";
                         break;
-                    case 2:
+                    case Constants.SP_SET_COUNTRY_USA:
                         homePage = "http://www.boardsite.example/m/bbs/board.php?bo_table=usa";
                         break;
-                    case 3:
+                    case Constants.SP_SET_COUNTRY_OTHER_COUNTRIES:
                         homePage = "http://www.boardsite.example/m/bbs/board.php?bo_table=world";
                         break;
                     default:

@@ -80,7 +80,7 @@ import org.acra.ACRA;
 	public void onCreate() {
 		super.onCreate();	
 		
-		SP = getSharedPreferences("Setting", MODE_PRIVATE);
+		SP = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
  		
 		ACRA.init(this);
 		
