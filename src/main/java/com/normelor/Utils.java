@@ -162,7 +162,7 @@ public class Utils {
 			outputStream.write(str.getBytes());
 			outputStream.flush();
 			outputStream.close();
-			eventMake.mHandler.sendEmptyMessage(100);
+			eventMake.mHandler.sendEmptyMessage(Constants.EVENT_FILE_WRITE_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2021,7 +2021,7 @@ public class Utils {
 			out.flush();
 			out.close();
 			// Message 200 is sent only when the whole archive has been written and closed.
-			eventMake.mHandler.sendEmptyMessage(200);
+			eventMake.mHandler.sendEmptyMessage(Constants.ZIP_FILE_WRITE_COMPLETE);
 		} catch (Exception e1) {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
@@ -2094,7 +2094,7 @@ public class Utils {
 			}
 			zin.close(); 
 			// Message 300 is sent only after every entry has been processed.
-			eventList.mHandler.sendEmptyMessage(300);
+			eventList.mHandler.sendEmptyMessage(Constants.EVENT_FILE_UNZIP_COMPLETE);
 		}catch(Exception e){
 			e.printStackTrace();
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
