@@ -445,7 +445,7 @@ public class CompassActivity extends ActionBarActivity implements
 				// While mock locations are enabled, every sensor event shows the warning and opens
 				// developer settings. Leaving for that screen pauses this activity, and onPause
 				// unregisters the sensor, which ends the repetition.
-				if (Utils.checkMockLoaction(context)) {
+				if (Utils.checkMockLocation(context)) {
 
 					Toast toast = Toast.makeText(context, R.string.gps_moc,
 							Toast.LENGTH_LONG);

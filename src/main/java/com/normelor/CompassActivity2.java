@@ -220,7 +220,7 @@ public class CompassActivity2 extends ActionBarActivity implements SensorEventLi
 	{
 		// The mock-location check runs on every sensor event. While it holds, the distance and
 		// direction are not updated.
-		if(Utils.checkMockLoaction(context))
+		if(Utils.checkMockLocation(context))
 		{
 			Toast toast = Toast.makeText(context, R.string.gps_moc, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);

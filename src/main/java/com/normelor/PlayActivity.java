@@ -2370,7 +2370,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			public void onClick(View v) {
 				// With mock locations enabled, the user is sent to developer settings and the
 				// screen closes.
-				if(Utils.checkMockLoaction(mContext)){
+				if(Utils.checkMockLocation(mContext)){
 					Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -2420,7 +2420,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(Utils.checkMockLoaction(mContext)){
+				if(Utils.checkMockLocation(mContext)){
 					Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -2779,7 +2779,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		}
 		
 
-		if(Utils.checkMockLoaction(mContext)){
+		if(Utils.checkMockLocation(mContext)){
 			Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

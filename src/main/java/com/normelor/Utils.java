@@ -392,7 +392,7 @@ public class Utils {
 	 * Returns true only when addTestProvider rejects with IllegalArgumentException. Success and
 	 * SecurityException both give false.
 	 */
-	public static boolean checkMockLoaction(Context ctx){
+	public static boolean checkMockLocation(Context ctx){
 		boolean flag = true;
 		try{
 			LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
