@@ -250,7 +250,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 						// Below one mile the distance is shown in feet.
 						if (test.doubleValue() < 1) {
-							distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+							distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 						} else {
 							distanceView.setText(test.toString() + "mile");
@@ -263,7 +263,7 @@ public class CompassActivity extends ActionBarActivity implements
 						test = Utils.convertMeterToNmile(distance[0]);
 
 						if (test.doubleValue() < 1) {
-							distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+							distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 						} else {
 							distanceView.setText(test.toString() + "Nm");
@@ -572,7 +572,7 @@ public class CompassActivity extends ActionBarActivity implements
 								test = Utils.convertMeterToMiles(distance[0]);
 
 								if (test.doubleValue() < 1) {
-									distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+									distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 								} else {
 									distanceView.setText(test.toString() + "mile");
@@ -585,7 +585,7 @@ public class CompassActivity extends ActionBarActivity implements
 								test = Utils.convertMeterToNmile(distance[0]);
 
 								if (test.doubleValue() < 1) {
-									distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+									distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 								} else {
 									distanceView.setText(test.toString() + "NM");

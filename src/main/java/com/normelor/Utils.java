@@ -742,14 +742,14 @@ public class Utils {
 	}
 
 
-	/* 미터를 fit 로 변환 */
-	public static int convertMeterToFit(float meter){
-		int fit = 0;
+	/* 미터를 feet 로 변환 */
+	public static int convertMeterToFeet(float meter){
+		int feet = 0;
 
 		// Truncates: 10 m gives 32.8084, which becomes 32.
-		fit = (int) (meter * 3.28084);
+		feet = (int) (meter * 3.28084);
 
-		return fit;
+		return feet;
 	}
 
 	/* UTC Time 변환 */
