@@ -639,11 +639,11 @@ public class Utils {
 		return bd;
 	}
 
-	public static BigDecimal convertMilesToMeter(double m){
+	public static BigDecimal convertMilesToMeter(double miles){
 		BigDecimal bd = null;
 		double meter = 0;
 
-		meter = m * 1609;
+		meter = miles * 1609;
 		bd = new BigDecimal(meter).setScale(3, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
@@ -652,11 +652,11 @@ public class Utils {
 	/* 미터를 키로 로 변환 */
 	public static BigDecimal convertMeterToKm(double m){
 		BigDecimal bd = null;
-		double meter = 0;
+		double km = 0;
 
 		// For example, 1234 m gives 1.234, rounded to 1.23.
-		meter = m * 0.001;
-		bd = new BigDecimal(meter).setScale(2, BigDecimal.ROUND_HALF_UP);
+		km = m * 0.001;
+		bd = new BigDecimal(km).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
 	}
@@ -664,11 +664,11 @@ public class Utils {
 	/* 미터를 해리로 변환 */
 	public static BigDecimal convertMeterToNmile(double m){
 		BigDecimal bd = null;
-		double meter = 0;
+		double nmile = 0;
 
 		// For example, 1852 m gives 1.00.
-		meter = m / 1852;
-		bd = new BigDecimal(meter).setScale(2, BigDecimal.ROUND_HALF_UP);
+		nmile = m / 1852;
+		bd = new BigDecimal(nmile).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
 	}
