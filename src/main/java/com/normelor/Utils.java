@@ -371,7 +371,7 @@ public class Utils {
 	 * Calls the hidden android.os.FileUtils.setPermissions by reflection with uid and gid -1. It
 	 * throws if the class or method is absent on the device.
 	 */
-	public static int changePermissons(File file, int mode) throws Exception{
+	public static int changePermissions(File file, int mode) throws Exception{
 		String sClass = "android.os.FileUtils";
 
 		Class<?> clsFileUtils = Class.forName(sClass);
@@ -2129,7 +2129,7 @@ public class Utils {
 		return strReplace;
 	}
 	
-	public static int getBitmapOfWith(String fileName) {
+	public static int getBitmapOfWidth(String fileName) {
 		int imgWidth = 0;
 		
 		try {
@@ -2169,14 +2169,14 @@ public class Utils {
 	    return options;
 	}
 	
-	public static int getPixelToDp(Context ctx, int dp){
+	public static int getDpToPixel(Context ctx, int dp){
 		  float px = 0;
 		  try{
 		   Resources res = ctx.getResources();
-		   DisplayMetrics Metrix = res.getDisplayMetrics();  
+		   DisplayMetrics metrics = res.getDisplayMetrics();  
 		   // Converts dp to pixels and truncates. For example, 15 dp at density 1.5 gives 22.5,
 		   // returned as 22.
-		   px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Metrix);
+		   px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 		  }catch(Exception e){
 		   e.printStackTrace();
 		  }
