@@ -1280,8 +1280,8 @@ public class Utils {
 		return "com.android.providers.media.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isPathSDCardType(Uri athor) {
-		return "external".equals(athor.getPathSegments().get(0));
+	public static boolean isPathSDCardType(Uri uri) {
+		return "external".equals(uri.getPathSegments().get(0));
 	}
 
 	/**
@@ -1781,8 +1781,8 @@ public class Utils {
 		return cl.getTimeInMillis();
 	}
 	
-	public static void setTextViewBold(TextView getTextView) {
-		getTextView.setPaintFlags(getTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+	public static void setTextViewBold(TextView textView) {
+		textView.setPaintFlags(textView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 	}
 
 	/**
