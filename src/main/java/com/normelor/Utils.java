@@ -179,11 +179,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
@@ -200,11 +200,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
@@ -220,11 +220,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
