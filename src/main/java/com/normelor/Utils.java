@@ -987,10 +987,10 @@ public class Utils {
 		// The formatted string ends in a zone part such as " +0900)". Splitting on "UTC" and
 		// inserting ':' before the last three characters turns it into " +09:00)", so the result
 		// reads "... (UTC +09:00)".
-		String[] rets = result.split("UTC");
-		String tt = rets[1].substring(0, rets[1].length() - 3);
-		String t2 = rets[1].substring(rets[1].length() - 3);
-		result = rets[0] + "UTC" + tt + ":" + t2;
+		String[] parts = result.split("UTC");
+		String zoneHours = parts[1].substring(0, parts[1].length() - 3);
+		String zoneMinutes = parts[1].substring(parts[1].length() - 3);
+		result = parts[0] + "UTC" + zoneHours + ":" + zoneMinutes;
 
 		return result;
 	}
