@@ -842,7 +842,7 @@ public class Utils {
 	};
 	/**
 	 * Returns "1" in airplane mode, "0" when no network time can be fetched or it is earlier than
-	 * tempDateTime(), and otherwise the formatted time. A GPS fix is preferred when the GPS
+	 * minValidTime(), and otherwise the formatted time. A GPS fix is preferred when the GPS
 	 * provider is enabled and a last known location exists.
 	 */
 	public static String getNetworkTime(Context ctx){
@@ -888,7 +888,7 @@ public class Utils {
 							// get() blocks the caller until the task has a result. An AsyncTask
 							// runs only once, and each path calls netTime.execute() at most once.
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return "0";
 							}
 						} catch (InterruptedException e) {
@@ -912,7 +912,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return "0";
 								}
 							}
@@ -935,7 +935,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return "0";
 						}
 					} catch (InterruptedException e) {
@@ -959,7 +959,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return "0";
 							}
 						}
@@ -1041,7 +1041,7 @@ public class Utils {
 					if(stateStr.equals("CONNECTED")){
 						try {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return new TimeVO(0, false);
 							}
 						} catch (InterruptedException e) {
@@ -1065,7 +1065,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return new TimeVO(0, false);
 								}
 							}
@@ -1088,7 +1088,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return new TimeVO(0, false);
 						}
 					} catch (InterruptedException e) {
@@ -1112,7 +1112,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return new TimeVO(0, false);
 							}
 						}
@@ -1175,7 +1175,7 @@ public class Utils {
 
 						try {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return 0;
 							}
 						} catch (InterruptedException e) {
@@ -1199,7 +1199,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return 0;
 								}
 							}
@@ -1222,7 +1222,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return 0;
 						}
 					} catch (InterruptedException e) {
@@ -1246,7 +1246,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return 0;
 							}
 						}
@@ -1775,7 +1775,7 @@ public class Utils {
 	 * Calendar months are zero-based, so 1 is February. The time of day stays at the current time.
 	 * Fetched times below this cutoff are treated as invalid.
 	 */
-	public static long tempDateTime() {
+	public static long minValidTime() {
 		Calendar cl = Calendar.getInstance();
 		cl.set(2000, 1, 1);
 		return cl.getTimeInMillis();
