@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -64,7 +63,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -773,7 +771,6 @@ public class Utils {
 	/* 문자열 날짜 Date로 변환 */
 	public static Date convertStrToDate(String getDateStr){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat format1 = DateFormat.getDateInstance(DateFormat.LONG);
 		Date date = new Date();
 		String newStartDateStr = "";
 
@@ -799,7 +796,6 @@ public class Utils {
 	/* 문자열 날짜 Date로 변환 (초단위) */
 	public static Date convertStrToDate2(String getDateStr){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat format1 = DateFormat.getDateInstance(DateFormat.LONG);
 		Date date = new Date();
 		String newStartDateStr = "";
 
@@ -847,7 +843,6 @@ public class Utils {
 	 */
 	public static String getNetworkTime(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 		String result = "";
 
@@ -1002,7 +997,6 @@ public class Utils {
 	 */
 	public static TimeVO getNetworkTimeOrigin(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 
 		boolean flag = false;
@@ -1123,8 +1117,6 @@ public class Utils {
 			}
 		}
 
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ('UTC' Z)");
-
 		if(locManager != null){
 			locManager.removeUpdates(locListener);
 		}
@@ -1138,7 +1130,6 @@ public class Utils {
 	 */
 	public static long getNetworkLong(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 		boolean flag = false;
 
@@ -1382,7 +1373,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Video.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			_id = getDataId(resolver , contentUri , selection , selectionArgs);
@@ -1431,7 +1421,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Video.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			selectedPath = getDataColumn(resolver , contentUri , selection , selectionArgs);
@@ -1486,7 +1475,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Images.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			selectedPath = getDataColumn(resolver , contentUri , selection , selectionArgs);
@@ -1663,7 +1651,6 @@ public class Utils {
 		}
 
 		protected String doInBackground(String... params) {
-			File sd = Environment.getExternalStorageDirectory();
 
 			// params[0] is a comma-separated list. Only the last path segment of each item is
 			// searched for.
