@@ -1817,14 +1817,14 @@ public class Utils {
 	 */
 	@SuppressLint("NewApi")
 	public static String AndroidCompress(String str) throws IOException {
-		byte[] blockcopy = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
+		byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
 		ByteArrayOutputStream os = new ByteArrayOutputStream(str.length());
 		GZIPOutputStream gos = new GZIPOutputStream(os);
 		gos.write(str.getBytes());
 		gos.close();
 		os.close();
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthPrefix, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
 		return Base64.encodeToString(compressed, 0);
 	}
@@ -1897,7 +1897,7 @@ public class Utils {
 	 * gzip part may be partial.
 	 */
 	public static byte[] compress2(String string) {
-		byte[] blockcopy = ByteBuffer
+		byte[] lengthPrefix = ByteBuffer
 				.allocate(4)
 				.order(java.nio.ByteOrder.LITTLE_ENDIAN)
 				.putInt(string.length())
@@ -1912,7 +1912,7 @@ public class Utils {
 			e.printStackTrace();
 		}
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthPrefix, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4,
 				os.toByteArray().length);
 		return compressed;
