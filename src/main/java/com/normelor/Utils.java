@@ -1859,15 +1859,15 @@ public class Utils {
 	 */
 	@SuppressLint("NewApi")
 	public static String Compress(String text) throws IOException {
-		byte[] gzipBuff = EncodingUtils.getBytes(text, "UTF-8");
+		byte[] textBytes = EncodingUtils.getBytes(text, "UTF-8");
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
-		GZIPOutputStream gzin = new GZIPOutputStream(bs);
-		gzin.write(gzipBuff);
+		GZIPOutputStream gzout = new GZIPOutputStream(bs);
+		gzout.write(textBytes);
 		// finish() writes the gzip trailer, so it must come before bs.toByteArray().
-		gzin.finish();
+		gzout.finish();
 		bs.close();
 		byte[] buffer = bs.toByteArray();
-		gzin.close();
+		gzout.close();
 		return Base64.encodeToString(buffer, Base64.NO_WRAP);
 	}
 	
