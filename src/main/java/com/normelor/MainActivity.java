@@ -258,8 +258,7 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
 
         @Override
         public void onClick(View v) {
-            int resId = v.getId();
-            goMenu(resId);
+            goMenu(v.getId());
         }
     };
 

@@ -39,8 +39,7 @@ import org.acra.ACRA;
 	{
 		// Reads the "NormeLor" preferences file, which is separate from the "Setting" file held
 		// in SP.
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_SHARED_PREFERENCES, MODE_PRIVATE);
-		return sharedPreferences;
+		return context.getSharedPreferences(SP_SHARED_PREFERENCES, MODE_PRIVATE);
 	}
 
 	//checking Network status

@@ -1614,9 +1614,7 @@ public class Utils {
 	}
 
 	public static String getDeviceId(Context ctx) {
-		String id_cnt = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-		return id_cnt;
+		return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
