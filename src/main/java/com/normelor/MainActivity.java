@@ -26,7 +26,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.normelor.model.CountModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
@@ -142,7 +141,6 @@ public class MainActivity extends Activity implements IMPGPSActivity, GoogleApiC
         // The list is replaced on every creation, including after recreate() in onActivityResult.
         countList = new ArrayList<CountModel>();
         gpsTimeStr = getResources().getString(R.string.gps_no_time);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // gps is created before the language check so it exists even when this activity redirects
         // and finishes, because onResume and onStop use it without a null check.
         gps = new GPS(this,getApplicationContext());
