@@ -250,7 +250,7 @@ public class CompassActivity extends ActionBarActivity implements
 
 						// Below one mile the distance is shown in feet.
 						if (test.doubleValue() < 1) {
-							distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+							distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 						} else {
 							distanceView.setText(test.toString() + "mile");
@@ -263,7 +263,7 @@ public class CompassActivity extends ActionBarActivity implements
 						test = Utils.convertMeterToNmile(distance[0]);
 
 						if (test.doubleValue() < 1) {
-							distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+							distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 						} else {
 							distanceView.setText(test.toString() + "Nm");
@@ -445,7 +445,7 @@ public class CompassActivity extends ActionBarActivity implements
 				// While mock locations are enabled, every sensor event shows the warning and opens
 				// developer settings. Leaving for that screen pauses this activity, and onPause
 				// unregisters the sensor, which ends the repetition.
-				if (Utils.checkMockLoaction(context)) {
+				if (Utils.checkMockLocation(context)) {
 
 					Toast toast = Toast.makeText(context, R.string.gps_moc,
 							Toast.LENGTH_LONG);
@@ -572,7 +572,7 @@ public class CompassActivity extends ActionBarActivity implements
 								test = Utils.convertMeterToMiles(distance[0]);
 
 								if (test.doubleValue() < 1) {
-									distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+									distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 								} else {
 									distanceView.setText(test.toString() + "mile");
@@ -585,7 +585,7 @@ public class CompassActivity extends ActionBarActivity implements
 								test = Utils.convertMeterToNmile(distance[0]);
 
 								if (test.doubleValue() < 1) {
-									distanceView.setText(Utils.convertMeterToFit(distance[0]) + "ft");
+									distanceView.setText(Utils.convertMeterToFeet(distance[0]) + "ft");
 
 								} else {
 									distanceView.setText(test.toString() + "NM");

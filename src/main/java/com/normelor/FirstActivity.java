@@ -141,7 +141,7 @@ public class FirstActivity extends Activity{
 	 * Installs the OK button's background and click handler. It runs once, after both spinners
 	 * have been touched.
 	 */
-	protected void okBTNDisable(){
+	protected void okBTNEnable(){
 		final LinearLayout okBTN = (LinearLayout)findViewById(R.id.okBTN);
 		okBTN.setBackgroundResource(R.drawable.ok_btn);
 
@@ -161,8 +161,8 @@ public class FirstActivity extends Activity{
 					SharedPreferences.Editor editor = mSpf.edit();
 					// Positions, not labels, are saved, so reordering the entries in the touch
 					// listeners changes what stored values mean.
-					editor.putInt("Language",mLanguageSpinner.getSelectedItemPosition());
-					editor.putInt("Country",mCountrySpinner.getSelectedItemPosition());
+					editor.putInt(Constants.SP_SET_LANGUAGE,mLanguageSpinner.getSelectedItemPosition());
+					editor.putInt(Constants.SP_SET_COUNTRY,mCountrySpinner.getSelectedItemPosition());
 
 					editor.commit();
 					// The same language position is passed to setLocale, so it must match the
@@ -185,13 +185,12 @@ public class FirstActivity extends Activity{
 
 		setContentView(R.layout.activity_first);
 
-		// Mode 0 is MODE_PRIVATE.
-		mSpf = getSharedPreferences("Setting", 0);
+		mSpf = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
 		mInflater = getLayoutInflater();
 
 		// Both keys default to -1 when absent, so setup is skipped only when both a language and a
 		// country were saved.
-		if(mSpf.getInt("Language", -1) != -1 && mSpf.getInt("Country", -1) != -1){
+		if(mSpf.getInt(Constants.SP_SET_LANGUAGE, -1) != -1 && mSpf.getInt(Constants.SP_SET_COUNTRY, -1) != -1){
 			finish();
 			startActivity(new Intent(FirstActivity.this,MainActivity.class));
 		}
@@ -228,7 +227,7 @@ public class FirstActivity extends Activity{
 					// spinner is touched last.
 					if(isCountryCheck && isLanguageCheck && isOkBTNCheck == false){
 						isOkBTNCheck = true;
-						okBTNDisable();	
+						okBTNEnable();	
 					}	
 
 				}
@@ -261,7 +260,7 @@ public class FirstActivity extends Activity{
 					isCountryCheck = true;
 					if(isCountryCheck && isLanguageCheck && isOkBTNCheck == false){			
 						isOkBTNCheck = true;
-						okBTNDisable();
+						okBTNEnable();
 					}		
 				}
 				return false;

@@ -39,8 +39,7 @@ import org.acra.ACRA;
 	{
 		// Reads the "NormeLor" preferences file, which is separate from the "Setting" file held
 		// in SP.
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_SHARED_PREFERENCES, MODE_PRIVATE);
-		return sharedPreferences;
+		return context.getSharedPreferences(SP_SHARED_PREFERENCES, MODE_PRIVATE);
 	}
 
 	//checking Network status
@@ -80,7 +79,7 @@ import org.acra.ACRA;
 	public void onCreate() {
 		super.onCreate();	
 		
-		SP = getSharedPreferences("Setting", MODE_PRIVATE);
+		SP = getSharedPreferences(Constants.SP_SETTING, MODE_PRIVATE);
  		
 		ACRA.init(this);
 		

@@ -2352,7 +2352,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			public void onClick(View v) {
 				// With mock locations enabled, the user is sent to developer settings and the
 				// screen closes.
-				if(Utils.checkMockLoaction(mContext)){
+				if(Utils.checkMockLocation(mContext)){
 					Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -2402,7 +2402,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(Utils.checkMockLoaction(mContext)){
+				if(Utils.checkMockLocation(mContext)){
 					Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -2761,7 +2761,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 		}
 		
 
-		if(Utils.checkMockLoaction(mContext)){
+		if(Utils.checkMockLocation(mContext)){
 			Toast toast = Toast.makeText(mContext, R.string.gps_moc, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -64,7 +63,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -162,7 +160,7 @@ public class Utils {
 			outputStream.write(str.getBytes());
 			outputStream.flush();
 			outputStream.close();
-			eventMake.mHandler.sendEmptyMessage(100);
+			eventMake.mHandler.sendEmptyMessage(Constants.EVENT_FILE_WRITE_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,11 +177,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
@@ -200,11 +198,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
@@ -220,11 +218,11 @@ public class Utils {
 		try {
 			FileInputStream fis = new FileInputStream(orgFile);
 			FileOutputStream newfos = new FileOutputStream(cpFile);
-			byte readcash[] = new byte[1024]; 
+			byte buffer[] = new byte[1024]; 
 			int readCount = 0;
 
-			while((readCount = fis.read(readcash, 0, 1024)) !=-1){
-				newfos.write(readcash, 0, readCount);
+			while((readCount = fis.read(buffer, 0, 1024)) !=-1){
+				newfos.write(buffer, 0, readCount);
 			}
 			newfos.close();
 			fis.close();
@@ -371,7 +369,7 @@ public class Utils {
 	 * Calls the hidden android.os.FileUtils.setPermissions by reflection with uid and gid -1. It
 	 * throws if the class or method is absent on the device.
 	 */
-	public static int changePermissons(File file, int mode) throws Exception{
+	public static int changePermissions(File file, int mode) throws Exception{
 		String sClass = "android.os.FileUtils";
 
 		Class<?> clsFileUtils = Class.forName(sClass);
@@ -392,7 +390,7 @@ public class Utils {
 	 * Returns true only when addTestProvider rejects with IllegalArgumentException. Success and
 	 * SecurityException both give false.
 	 */
-	public static boolean checkMockLoaction(Context ctx){
+	public static boolean checkMockLocation(Context ctx){
 		boolean flag = true;
 		try{
 			LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -639,11 +637,11 @@ public class Utils {
 		return bd;
 	}
 
-	public static BigDecimal convertMilesToMeter(double m){
+	public static BigDecimal convertMilesToMeter(double miles){
 		BigDecimal bd = null;
 		double meter = 0;
 
-		meter = m * 1609;
+		meter = miles * 1609;
 		bd = new BigDecimal(meter).setScale(3, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
@@ -652,11 +650,11 @@ public class Utils {
 	/* 미터를 키로 로 변환 */
 	public static BigDecimal convertMeterToKm(double m){
 		BigDecimal bd = null;
-		double meter = 0;
+		double km = 0;
 
 		// For example, 1234 m gives 1.234, rounded to 1.23.
-		meter = m * 0.001;
-		bd = new BigDecimal(meter).setScale(2, BigDecimal.ROUND_HALF_UP);
+		km = m * 0.001;
+		bd = new BigDecimal(km).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
 	}
@@ -664,11 +662,11 @@ public class Utils {
 	/* 미터를 해리로 변환 */
 	public static BigDecimal convertMeterToNmile(double m){
 		BigDecimal bd = null;
-		double meter = 0;
+		double nmile = 0;
 
 		// For example, 1852 m gives 1.00.
-		meter = m / 1852;
-		bd = new BigDecimal(meter).setScale(2, BigDecimal.ROUND_HALF_UP);
+		nmile = m / 1852;
+		bd = new BigDecimal(nmile).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 		return bd;
 	}
@@ -742,14 +740,14 @@ public class Utils {
 	}
 
 
-	/* 미터를 fit 로 변환 */
-	public static int convertMeterToFit(float meter){
-		int fit = 0;
+	/* 미터를 feet 로 변환 */
+	public static int convertMeterToFeet(float meter){
+		int feet = 0;
 
 		// Truncates: 10 m gives 32.8084, which becomes 32.
-		fit = (int) (meter * 3.28084);
+		feet = (int) (meter * 3.28084);
 
-		return fit;
+		return feet;
 	}
 
 	/* UTC Time 변환 */
@@ -773,7 +771,6 @@ public class Utils {
 	/* 문자열 날짜 Date로 변환 */
 	public static Date convertStrToDate(String getDateStr){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat format1 = DateFormat.getDateInstance(DateFormat.LONG);
 		Date date = new Date();
 		String newStartDateStr = "";
 
@@ -799,7 +796,6 @@ public class Utils {
 	/* 문자열 날짜 Date로 변환 (초단위) */
 	public static Date convertStrToDate2(String getDateStr){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat format1 = DateFormat.getDateInstance(DateFormat.LONG);
 		Date date = new Date();
 		String newStartDateStr = "";
 
@@ -842,12 +838,11 @@ public class Utils {
 	};
 	/**
 	 * Returns "1" in airplane mode, "0" when no network time can be fetched or it is earlier than
-	 * tempDateTime(), and otherwise the formatted time. A GPS fix is preferred when the GPS
+	 * minValidTime(), and otherwise the formatted time. A GPS fix is preferred when the GPS
 	 * provider is enabled and a last known location exists.
 	 */
 	public static String getNetworkTime(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 		String result = "";
 
@@ -888,7 +883,7 @@ public class Utils {
 							// get() blocks the caller until the task has a result. An AsyncTask
 							// runs only once, and each path calls netTime.execute() at most once.
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return "0";
 							}
 						} catch (InterruptedException e) {
@@ -912,7 +907,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return "0";
 								}
 							}
@@ -935,7 +930,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return "0";
 						}
 					} catch (InterruptedException e) {
@@ -959,7 +954,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return "0";
 							}
 						}
@@ -987,10 +982,10 @@ public class Utils {
 		// The formatted string ends in a zone part such as " +0900)". Splitting on "UTC" and
 		// inserting ':' before the last three characters turns it into " +09:00)", so the result
 		// reads "... (UTC +09:00)".
-		String[] rets = result.split("UTC");
-		String tt = rets[1].substring(0, rets[1].length() - 3);
-		String t2 = rets[1].substring(rets[1].length() - 3);
-		result = rets[0] + "UTC" + tt + ":" + t2;
+		String[] parts = result.split("UTC");
+		String zoneHours = parts[1].substring(0, parts[1].length() - 3);
+		String zoneMinutes = parts[1].substring(parts[1].length() - 3);
+		result = parts[0] + "UTC" + zoneHours + ":" + zoneMinutes;
 
 		return result;
 	}
@@ -1002,7 +997,6 @@ public class Utils {
 	 */
 	public static TimeVO getNetworkTimeOrigin(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 
 		boolean flag = false;
@@ -1041,7 +1035,7 @@ public class Utils {
 					if(stateStr.equals("CONNECTED")){
 						try {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return new TimeVO(0, false);
 							}
 						} catch (InterruptedException e) {
@@ -1065,7 +1059,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return new TimeVO(0, false);
 								}
 							}
@@ -1088,7 +1082,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return new TimeVO(0, false);
 						}
 					} catch (InterruptedException e) {
@@ -1112,7 +1106,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return new TimeVO(0, false);
 							}
 						}
@@ -1122,8 +1116,6 @@ public class Utils {
 				return new TimeVO(-1, false);
 			}
 		}
-
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ('UTC' Z)");
 
 		if(locManager != null){
 			locManager.removeUpdates(locListener);
@@ -1138,7 +1130,6 @@ public class Utils {
 	 */
 	public static long getNetworkLong(Context ctx){
 
-		Date getTime = new Date();
 		long time = 0;
 		boolean flag = false;
 
@@ -1175,7 +1166,7 @@ public class Utils {
 
 						try {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return 0;
 							}
 						} catch (InterruptedException e) {
@@ -1199,7 +1190,7 @@ public class Utils {
 							}
 							else {
 								time = netTime.execute().get();
-								if (time < tempDateTime()){
+								if (time < minValidTime()){
 									return 0;
 								}
 							}
@@ -1222,7 +1213,7 @@ public class Utils {
 
 					try {
 						time = netTime.execute().get();
-						if (time < tempDateTime()){
+						if (time < minValidTime()){
 							return 0;
 						}
 					} catch (InterruptedException e) {
@@ -1246,7 +1237,7 @@ public class Utils {
 						}
 						else {
 							time = netTime.execute().get();
-							if (time < tempDateTime()){
+							if (time < minValidTime()){
 								return 0;
 							}
 						}
@@ -1280,8 +1271,8 @@ public class Utils {
 		return "com.android.providers.media.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isPathSDCardType(Uri athor) {
-		return "external".equals(athor.getPathSegments().get(0));
+	public static boolean isPathSDCardType(Uri uri) {
+		return "external".equals(uri.getPathSegments().get(0));
 	}
 
 	/**
@@ -1382,7 +1373,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Video.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			_id = getDataId(resolver , contentUri , selection , selectionArgs);
@@ -1431,7 +1421,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Video.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			selectedPath = getDataColumn(resolver , contentUri , selection , selectionArgs);
@@ -1486,7 +1475,6 @@ public class Utils {
 			Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			final String docId = getDocumentId(selectedImage);
 			final String[] split = docId.split(":");
-			final String type = split[0];
 			final String selection = MediaStore.Images.Media._ID + "=?";
 			final String[] selectionArgs = new String[] {split[1]};
 			selectedPath = getDataColumn(resolver , contentUri , selection , selectionArgs);
@@ -1626,9 +1614,7 @@ public class Utils {
 	}
 
 	public static String getDeviceId(Context ctx) {
-		String id_cnt = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-		return id_cnt;
+		return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -1663,7 +1649,6 @@ public class Utils {
 		}
 
 		protected String doInBackground(String... params) {
-			File sd = Environment.getExternalStorageDirectory();
 
 			// params[0] is a comma-separated list. Only the last path segment of each item is
 			// searched for.
@@ -1775,14 +1760,14 @@ public class Utils {
 	 * Calendar months are zero-based, so 1 is February. The time of day stays at the current time.
 	 * Fetched times below this cutoff are treated as invalid.
 	 */
-	public static long tempDateTime() {
+	public static long minValidTime() {
 		Calendar cl = Calendar.getInstance();
 		cl.set(2000, 1, 1);
 		return cl.getTimeInMillis();
 	}
 	
-	public static void setTextViewBold(TextView getTextView) {
-		getTextView.setPaintFlags(getTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+	public static void setTextViewBold(TextView textView) {
+		textView.setPaintFlags(textView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 	}
 
 	/**
@@ -1830,14 +1815,14 @@ public class Utils {
 	 */
 	@SuppressLint("NewApi")
 	public static String AndroidCompress(String str) throws IOException {
-		byte[] blockcopy = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
+		byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(str.length()).array();
 		ByteArrayOutputStream os = new ByteArrayOutputStream(str.length());
 		GZIPOutputStream gos = new GZIPOutputStream(os);
 		gos.write(str.getBytes());
 		gos.close();
 		os.close();
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthPrefix, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4, os.toByteArray().length);
 		return Base64.encodeToString(compressed, 0);
 	}
@@ -1872,15 +1857,15 @@ public class Utils {
 	 */
 	@SuppressLint("NewApi")
 	public static String Compress(String text) throws IOException {
-		byte[] gzipBuff = EncodingUtils.getBytes(text, "UTF-8");
+		byte[] textBytes = EncodingUtils.getBytes(text, "UTF-8");
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
-		GZIPOutputStream gzin = new GZIPOutputStream(bs);
-		gzin.write(gzipBuff);
+		GZIPOutputStream gzout = new GZIPOutputStream(bs);
+		gzout.write(textBytes);
 		// finish() writes the gzip trailer, so it must come before bs.toByteArray().
-		gzin.finish();
+		gzout.finish();
 		bs.close();
 		byte[] buffer = bs.toByteArray();
-		gzin.close();
+		gzout.close();
 		return Base64.encodeToString(buffer, Base64.NO_WRAP);
 	}
 	
@@ -1910,7 +1895,7 @@ public class Utils {
 	 * gzip part may be partial.
 	 */
 	public static byte[] compress2(String string) {
-		byte[] blockcopy = ByteBuffer
+		byte[] lengthPrefix = ByteBuffer
 				.allocate(4)
 				.order(java.nio.ByteOrder.LITTLE_ENDIAN)
 				.putInt(string.length())
@@ -1925,7 +1910,7 @@ public class Utils {
 			e.printStackTrace();
 		}
 		byte[] compressed = new byte[4 + os.toByteArray().length];
-		System.arraycopy(blockcopy, 0, compressed, 0, 4);
+		System.arraycopy(lengthPrefix, 0, compressed, 0, 4);
 		System.arraycopy(os.toByteArray(), 0, compressed, 4,
 				os.toByteArray().length);
 		return compressed;
@@ -2021,7 +2006,7 @@ public class Utils {
 			out.flush();
 			out.close();
 			// Message 200 is sent only when the whole archive has been written and closed.
-			eventMake.mHandler.sendEmptyMessage(200);
+			eventMake.mHandler.sendEmptyMessage(Constants.ZIP_FILE_WRITE_COMPLETE);
 		} catch (Exception e1) {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
@@ -2094,7 +2079,7 @@ public class Utils {
 			}
 			zin.close(); 
 			// Message 300 is sent only after every entry has been processed.
-			eventList.mHandler.sendEmptyMessage(300);
+			eventList.mHandler.sendEmptyMessage(Constants.EVENT_FILE_UNZIP_COMPLETE);
 		}catch(Exception e){
 			e.printStackTrace();
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2129,7 +2114,7 @@ public class Utils {
 		return strReplace;
 	}
 	
-	public static int getBitmapOfWith(String fileName) {
+	public static int getBitmapOfWidth(String fileName) {
 		int imgWidth = 0;
 		
 		try {
@@ -2169,14 +2154,14 @@ public class Utils {
 	    return options;
 	}
 	
-	public static int getPixelToDp(Context ctx, int dp){
+	public static int getDpToPixel(Context ctx, int dp){
 		  float px = 0;
 		  try{
 		   Resources res = ctx.getResources();
-		   DisplayMetrics Metrix = res.getDisplayMetrics();  
+		   DisplayMetrics metrics = res.getDisplayMetrics();  
 		   // Converts dp to pixels and truncates. For example, 15 dp at density 1.5 gives 22.5,
 		   // returned as 22.
-		   px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Metrix);
+		   px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 		  }catch(Exception e){
 		   e.printStackTrace();
 		  }
