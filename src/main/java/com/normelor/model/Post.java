@@ -198,9 +198,7 @@ public class Post {
         int _idx_post_q_and_a_fg = c.getColumnIndex(FIELD_Q_AND_A_FG);
         int _idx_post_q_and_a_question = c.getColumnIndex(FIELD_Q_AND_A_QUESTION);
 
-        // Despite its name, this index is for publish_stamp_fg and fills publishStampFg. The
-        // publish_fg column is read separately into publishFg.
-        int _idx_post_publish_fg = c.getColumnIndex(FIELD_PUBLISH_STAMP_FG);
+        int _idx_post_publish_stamp_fg = c.getColumnIndex(FIELD_PUBLISH_STAMP_FG);
         int _idx_post_publish_stamp_text = c.getColumnIndex(FIELD_PUBLISH_STAMP_TEXT);
         int _idx_post_publish_stamp_num = c.getColumnIndex(FIELD_PUBLISH_STAMP_NUM);
         int _idx_post_publish_stamp_image = c.getColumnIndex(FIELD_PUBLISH_STAMP_IMAGE);
@@ -214,7 +212,7 @@ public class Post {
 
         int _idx_post_cond_count = c.getColumnIndex(FIELD_COND_COUNT);
 
-        int _idx_post_publish_fg_value = c.getColumnIndex(FIELD_PUBLISH_FG);
+        int _idx_post_publish_fg = c.getColumnIndex(FIELD_PUBLISH_FG);
         int _idx_post_delete_fg = c.getColumnIndex(FIELD_DELETE_FG);
 
         // All indexes are looked up before any value is read. eventNo, radius and the count-time
@@ -265,7 +263,7 @@ public class Post {
         this.qAndAFg                = c.getInt(_idx_post_q_and_a_fg);
         this.qAndAQuestion          = c.getString(_idx_post_q_and_a_question);
 
-        this.publishStampFg         = c.getInt(_idx_post_publish_fg);
+        this.publishStampFg         = c.getInt(_idx_post_publish_stamp_fg);
         this.publishStampText       = c.getString(_idx_post_publish_stamp_text);
         this.publishStampNum        = c.getInt(_idx_post_publish_stamp_num);
         this.publishStampImage      = c.getString(_idx_post_publish_stamp_image);
@@ -278,7 +276,7 @@ public class Post {
 
         this.condCount              = c.getInt(_idx_post_cond_count);
 
-        this.publishFg              = c.getInt(_idx_post_publish_fg_value);
+        this.publishFg              = c.getInt(_idx_post_publish_fg);
         this.deleteFg               = c.getInt(_idx_post_delete_fg);
     }
 }
