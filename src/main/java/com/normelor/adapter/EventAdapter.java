@@ -94,10 +94,10 @@ public class EventAdapter extends BaseAdapter
 			}
 		});
 		// title is the second "_" part of the file name, without the ".evt" extension
-		String imsi=getItem(position).split("_")[1].replace(".evt", "").replaceAll("--", " ");
+		String title=getItem(position).split("_")[1].replace(".evt", "").replaceAll("--", " ");
 		// For "12_City--Tour.evt" the title is "City Tour". A name with no "_" throws
 		// ArrayIndexOutOfBoundsException.
-		viewHolder.tv_title.setText(imsi );
+		viewHolder.tv_title.setText(title );
 		viewHolder.chk.setOnCheckedChangeListener( new OnCheckedChangeListener()
 		{
 			@Override
