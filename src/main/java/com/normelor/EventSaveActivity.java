@@ -98,16 +98,16 @@ public class EventSaveActivity extends Activity {
 			public void onClick(View v) {
 				String pwStr = eventPassword.getText().toString();
 				String pwStrCheck = eventPasswordCheck.getText().toString();
-				boolean pwCheck = false;
+				boolean hasApostrophe = false;
 
 				// An apostrophe in either password field blocks saving with a dialog. The event
 				// name instead has such characters stripped.
 				if (pwStr.contains("'") || pwStrCheck.contains("'"))
-					pwCheck = true;
+					hasApostrophe = true;
 				// The fields as they are now: either may have changed since the watcher last matched them.
 				checkPassword = pwStrCheck.equals(pwStr);
 
-				if (pwCheck) {
+				if (hasApostrophe) {
 					new AlertDialog.Builder(EventSaveActivity.this)
 							.setMessage(R.string.password_text_replace)
 							.setNeutralButton(R.string.str_ok, null).show();
