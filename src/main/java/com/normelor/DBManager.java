@@ -278,10 +278,10 @@ public class DBManager {
         db.close();
     }
 
-    public ArrayList<Play> getPostPlay(int getPostId) {
+    public ArrayList<Play> getPostPlay(int postId) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
 
-        String s = "select * from PostPlay where postId ='" + getPostId + "' ";
+        String s = "select * from PostPlay where postId ='" + postId + "' ";
         Cursor c = db.rawQuery("" + s, null);
 
         ArrayList<Play> playArrayList = new ArrayList<Play>();
@@ -297,10 +297,10 @@ public class DBManager {
         return playArrayList;
     }
 
-    public Play getPostPlayById(int getPostPlayId) {
+    public Play getPostPlayById(int postPlayId) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
 
-        String s = "select * from PostPlay where postPlayId ='" + getPostPlayId + "'";
+        String s = "select * from PostPlay where postPlayId ='" + postPlayId + "'";
         Cursor c = db.rawQuery("" + s, null);
 
         Play play = null;
@@ -320,12 +320,12 @@ public class DBManager {
      * "Last" means the last row of the cursor, and no ORDER BY is given, so SQLite does not
      * promise which row that is.
      */
-    public Play getPostPlayLastOne(int getPostId, boolean includeDelete) {
+    public Play getPostPlayLastOne(int postId, boolean includeDelete) {
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
 
         StringBuilder sql = new StringBuilder();
-        Log.v("DEBUG", "LASTONE = " + getPostId);
-        sql.append("select * from PostPlay where postId ='" + getPostId + "'");
+        Log.v("DEBUG", "LASTONE = " + postId);
+        sql.append("select * from PostPlay where postId ='" + postId + "'");
         if (!includeDelete) {
             // The != comparison also drops rows whose delete_fg is NULL, because NULL != 1 is not
             // true in SQL.
@@ -1094,12 +1094,12 @@ public class DBManager {
 
     }
 
-    public int getPostNoByPostId(int getPostId) {
+    public int getPostNoByPostId(int postId) {
         int result = 0;
 
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getReadableDatabase();
         // Deleted posts are not matched; they and missing posts give 0.
-        String sql = "select postNo from Post where delete_fg=0 and postId=" + "'" + getPostId + "'";
+        String sql = "select postNo from Post where delete_fg=0 and postId=" + "'" + postId + "'";
 
         Cursor c = db.rawQuery(sql, null);
         try {
