@@ -183,13 +183,10 @@ public class DBManager {
 
         Cursor c = db.rawQuery(sql.toString(), null);
 
-        int i = 0;
-
         while (c.moveToNext()) {
-            i++;
-            String result = c.getString(c.getColumnIndex("event"));
+            String title = c.getString(c.getColumnIndex("event"));
             String eventNo = c.getString(c.getColumnIndex("event_no"));
-            Temp temp = new Temp(result, eventNo);
+            Temp temp = new Temp(title, eventNo);
             cubbyEventList.add(temp);
         }
         c.close();
