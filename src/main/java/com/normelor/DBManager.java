@@ -1173,7 +1173,7 @@ public class DBManager {
     public void deletePlayByEvent(String evt) {
         String s = evt.replace(".evt", "");
         SQLiteDatabase db = DataBaseHelper.getInstance(mContext).getWritableDatabase();
-        // The second replace has nothing left to strip, because line 1088 already removed every
+        // The second replace has nothing left to strip, because the first one already removed every
         // ".evt".
         String name = s.replace(".evt", "");
         String sql = "update PostPlay set delete_fg = 1"
