@@ -409,7 +409,7 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 				}	
 				break;
 			}
-		} else if(resultCode == 1000) {
+		} else if(resultCode == Constants.EMAIL_NETWORK_NO) {
 		
 			String eventName = data.getStringExtra("eventName");
 			String eventPassword = data.getStringExtra("eventPassword");
@@ -737,10 +737,10 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constants.EVENT_FILE_WRITE_COMPLETE:
 				new ZipThread().execute();
 				break;
-			case 200:
+			case Constants.ZIP_FILE_WRITE_COMPLETE:
 				
 				if(sendEMail != null && sendEMail.length() > 0) {
 					

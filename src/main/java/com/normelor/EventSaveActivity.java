@@ -191,7 +191,7 @@ public class EventSaveActivity extends Activity {
 					ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					if (ni != null
 							&& ni.getState() != NetworkInfo.State.CONNECTED) { // 3G 오프라인
-						setResult(1000, saveIntent);
+						setResult(Constants.EMAIL_NETWORK_NO, saveIntent);
 					} else {
 						setResult(Activity.RESULT_OK, saveIntent);
 					}
