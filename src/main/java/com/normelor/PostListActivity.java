@@ -217,7 +217,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		// Result codes from PlayActivity pick the dialog. 103 offers only network settings. 102,
 		// 101 and 104 offer both GPS and network settings.
 		if(requestCode==REQUEST_DIALOG){
-			if(responseCode==103){
+			if(responseCode==Constants.DIALOG_GPS_TIME_NO){
 				AlertDialog d=new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_noti)
 				.setMessage(R.string.net_gps_no)
@@ -314,7 +314,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 				.create();
 				d.show();
 				
-			}else if(responseCode==102){
+			}else if(responseCode==Constants.DIALOG_TIME){
 				AlertDialog d=new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_noti)
 				.setMessage(R.string.dialog_msg_network)
@@ -421,7 +421,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 				        })
 				.create();
 				d.show();
-			}else if(responseCode==104){
+			}else if(responseCode==Constants.DIALOG_GPS_WIFI_MOBILE_NO){
 				// Same message as 101, but here the network dialog is dismissed before each
 				// settings screen opens. Under 101 it stays open.
 				AlertDialog d=new AlertDialog.Builder(this)
