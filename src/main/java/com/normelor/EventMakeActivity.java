@@ -252,7 +252,7 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 		});
 
 		TextView cubbyBTN = (TextView)findViewById(R.id.btn_temp_open);
-		if(NormeLorApplication.SP.getInt("Language", 0)==0){
+		if(NormeLorApplication.SP.getInt("Language", 0)==NormeLorApplication.LANGUAGE_ENGLISH){
 			cubbyBTN.setTextSize(15);
 		}
 		cubbyBTN.setOnClickListener(new Button.OnClickListener() {
@@ -636,9 +636,9 @@ public class EventMakeActivity extends ActionBarActivity implements AdapterView.
 	}
 
 	public void showDisplay() {
-		SharedPreferences pref = getSharedPreferences("Setting", 0);
+		SharedPreferences pref = getSharedPreferences("Setting", MODE_PRIVATE);
 		int display = pref.getInt("display", 0);
-		if (display == 1)
+		if (display == Constants.SP_SET_DISPLAY_LOCK)
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED

@@ -136,7 +136,7 @@ public class EventSaveActivity extends Activity {
 		int displayCheck = getSharedPreferences("Setting", Context.MODE_PRIVATE)
 				.getInt("display", 0);
 
-		if (displayCheck == 1) { // 자동화면 끄지 않기 체크시
+		if (displayCheck == Constants.SP_SET_DISPLAY_LOCK) { // 자동화면 끄지 않기 체크시
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

@@ -86,9 +86,9 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		// Language 0 gives 12sp and 2 gives 13sp. Other values keep the layout's size. A layout
 		// without TextView01 is tolerated.
 		try {
-			if(sp.getInt("Language", 0)==0)
+			if(sp.getInt("Language", 0)==NormeLorApplication.LANGUAGE_ENGLISH)
 				((TextView) findViewById(R.id.TextView01)).setTextSize(12f);
-			else if(sp.getInt("Language", 0)==2)
+			else if(sp.getInt("Language", 0)==NormeLorApplication.LANGUAGE_JAPAN)
 				((TextView) findViewById(R.id.TextView01)).setTextSize(13f);
 		} catch (NullPointerException ignored) {
 		}
@@ -588,7 +588,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
 		// The value 1 keeps the screen on and shows the activity over the lock screen; any other
 		// value clears these flags.
-		if(sp.getInt("display", 0)==1){
+		if(sp.getInt("display", 0)==Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
