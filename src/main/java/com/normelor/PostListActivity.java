@@ -260,7 +260,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									// AIRPLANE_MODE_ON moved from Settings.System to
 									// Settings.Global in API 17. A missing setting reads as 1, so
 									// the airplane prompt appears.
-									if(Build.VERSION.SDK_INT<17){
+									if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 										airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 									}else{
 										airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -386,7 +386,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									public void onClick(View v) {
 										int airCnt=-1;
 										try{
-											if(Build.VERSION.SDK_INT<17){
+											if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 												airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 											}else{
 												airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -457,7 +457,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									public void onClick(View v) {
 										int airCnt=-1;
 										try{
-											if(Build.VERSION.SDK_INT<17){
+											if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 												airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 											}else{
 												airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
