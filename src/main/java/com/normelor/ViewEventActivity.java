@@ -178,14 +178,14 @@ import org.json.JSONObject;
 							SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
 							Date convertDate = Utils.convertTimeUTC(sdf.parse(openTimeStr).getTime());
 							
-							// The offset comes out as " +0900)". tt becomes " +09" and t2 becomes
-							// "00)", so the result ends in "(UTC +09:00)".
+							// The offset comes out as " +0900)". offsetHours becomes " +09" and
+							// offsetMinutes becomes "00)", so the result ends in "(UTC +09:00)".
 							String ret = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ('UTC' Z)").format(convertDate);
 							String rets[] = ret.split("UTC");
-							String tt = rets[1].substring(0, rets[1].length()-3);
-							String t2 = rets[1].substring(rets[1].length()-3);
+							String offsetHours = rets[1].substring(0, rets[1].length()-3);
+							String offsetMinutes = rets[1].substring(rets[1].length()-3);
  
-							String result = rets[0]+"UTC"+tt+":"+t2;
+							String result = rets[0]+"UTC"+offsetHours+":"+offsetMinutes;
  							
 							jo.put("open_time", result);
 							// Any "--" in the event name is shown as a space.
