@@ -159,16 +159,16 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 			
 			@Override
 			public void onClick(View v) {
-				TextView getView=(TextView) v;
+				TextView allLabel=(TextView) v;
 				// The label always names the action the next tap will perform.
 				if(!isPostAllCheck){
 					isPostAllCheck=true;
 					postAdapter.setAllChecked(true);
-					getView.setText(R.string.str_all_deselect);
+					allLabel.setText(R.string.str_all_deselect);
 				}else{
 					isPostAllCheck=false;
 					postAdapter.setAllChecked(false);
-					getView.setText(R.string.menu_all_select);
+					allLabel.setText(R.string.menu_all_select);
 				}
 				// Redraws the rows so the check boxes reflect the new state.
 				postAdapter.notifyDataSetChanged();
