@@ -98,16 +98,16 @@ public class EventSaveActivity extends Activity {
 			public void onClick(View v) {
 				String pwStr = eventPassword.getText().toString();
 				String pwStrCheck = eventPasswordCheck.getText().toString();
-				boolean pwCheck = false;
+				boolean hasApostrophe = false;
 
 				// An apostrophe in either password field blocks saving with a dialog. The event
 				// name instead has such characters stripped.
 				if (pwStr.contains("'") || pwStrCheck.contains("'"))
-					pwCheck = true;
+					hasApostrophe = true;
 				// The fields as they are now: either may have changed since the watcher last matched them.
 				checkPassword = pwStrCheck.equals(pwStr);
 
-				if (pwCheck) {
+				if (hasApostrophe) {
 					new AlertDialog.Builder(EventSaveActivity.this)
 							.setMessage(R.string.password_text_replace)
 							.setNeutralButton(R.string.str_ok, null).show();
@@ -136,7 +136,7 @@ public class EventSaveActivity extends Activity {
 		int displayCheck = getSharedPreferences("Setting", Context.MODE_PRIVATE)
 				.getInt("display", 0);
 
-		if (displayCheck == 1) { // 자동화면 끄지 않기 체크시
+		if (displayCheck == Constants.SP_SET_DISPLAY_LOCK) { // 자동화면 끄지 않기 체크시
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -191,7 +191,7 @@ public class EventSaveActivity extends Activity {
 					ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					if (ni != null
 							&& ni.getState() != NetworkInfo.State.CONNECTED) { // 3G 오프라인
-						setResult(1000, saveIntent);
+						setResult(Constants.EMAIL_NETWORK_NO, saveIntent);
 					} else {
 						setResult(Activity.RESULT_OK, saveIntent);
 					}

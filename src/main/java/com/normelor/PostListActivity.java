@@ -86,9 +86,9 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		// Language 0 gives 12sp and 2 gives 13sp. Other values keep the layout's size. A layout
 		// without TextView01 is tolerated.
 		try {
-			if(sp.getInt("Language", 0)==0)
+			if(sp.getInt("Language", 0)==NormeLorApplication.LANGUAGE_ENGLISH)
 				((TextView) findViewById(R.id.TextView01)).setTextSize(12f);
-			else if(sp.getInt("Language", 0)==2)
+			else if(sp.getInt("Language", 0)==NormeLorApplication.LANGUAGE_JAPAN)
 				((TextView) findViewById(R.id.TextView01)).setTextSize(13f);
 		} catch (NullPointerException ignored) {
 		}
@@ -159,16 +159,16 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 			
 			@Override
 			public void onClick(View v) {
-				TextView getView=(TextView) v;
+				TextView allLabel=(TextView) v;
 				// The label always names the action the next tap will perform.
 				if(!isPostAllCheck){
 					isPostAllCheck=true;
 					postAdapter.setAllChecked(true);
-					getView.setText(R.string.str_all_deselect);
+					allLabel.setText(R.string.str_all_deselect);
 				}else{
 					isPostAllCheck=false;
 					postAdapter.setAllChecked(false);
-					getView.setText(R.string.menu_all_select);
+					allLabel.setText(R.string.menu_all_select);
 				}
 				// Redraws the rows so the check boxes reflect the new state.
 				postAdapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		// Result codes from PlayActivity pick the dialog. 103 offers only network settings. 102,
 		// 101 and 104 offer both GPS and network settings.
 		if(requestCode==REQUEST_DIALOG){
-			if(responseCode==103){
+			if(responseCode==Constants.DIALOG_GPS_TIME_NO){
 				AlertDialog d=new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_noti)
 				.setMessage(R.string.net_gps_no)
@@ -260,7 +260,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									// AIRPLANE_MODE_ON moved from Settings.System to
 									// Settings.Global in API 17. A missing setting reads as 1, so
 									// the airplane prompt appears.
-									if(Build.VERSION.SDK_INT<17){
+									if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 										airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 									}else{
 										airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -314,7 +314,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 				.create();
 				d.show();
 				
-			}else if(responseCode==102){
+			}else if(responseCode==Constants.DIALOG_TIME){
 				AlertDialog d=new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_noti)
 				.setMessage(R.string.dialog_msg_network)
@@ -386,7 +386,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									public void onClick(View v) {
 										int airCnt=-1;
 										try{
-											if(Build.VERSION.SDK_INT<17){
+											if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 												airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 											}else{
 												airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -421,7 +421,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 				        })
 				.create();
 				d.show();
-			}else if(responseCode==104){
+			}else if(responseCode==Constants.DIALOG_GPS_WIFI_MOBILE_NO){
 				// Same message as 101, but here the network dialog is dismissed before each
 				// settings screen opens. Under 101 it stays open.
 				AlertDialog d=new AlertDialog.Builder(this)
@@ -457,7 +457,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 									public void onClick(View v) {
 										int airCnt=-1;
 										try{
-											if(Build.VERSION.SDK_INT<17){
+											if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 												airCnt = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 											}else{
 												airCnt = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -588,7 +588,7 @@ public class PostListActivity extends ActionBarActivity implements IMPGPSActivit
 		SharedPreferences sp = getSharedPreferences("Setting", MODE_PRIVATE);
 		// The value 1 keeps the screen on and shows the activity over the lock screen; any other
 		// value clears these flags.
-		if(sp.getInt("display", 0)==1){
+		if(sp.getInt("display", 0)==Constants.SP_SET_DISPLAY_LOCK){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
