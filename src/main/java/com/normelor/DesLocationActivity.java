@@ -129,9 +129,9 @@ public class DesLocationActivity extends ActionBarActivity{
 		if(requestCode == REQUEST_MAP){
 			// Codes 1001 to 1003 select Google map types. Every other code but
 			// RESULT_CANCELED takes the Daum branch.
-			if(responseCode == 1001 || 
-					responseCode == 1002 || 
-					responseCode == 1003){
+			if(responseCode == Constants.MAP_GOOGLE_STANDARD || 
+					responseCode == Constants.MAP_GOOGLE_HYBRID || 
+					responseCode == Constants.MAP_GOOGLE_TERRAIN){
 				// Switching providers replaces the fragment and records MAP_TYPE for the new
 				// fragment to read. Staying with the same provider changes the type on the
 				// existing fragment.
@@ -146,14 +146,14 @@ public class DesLocationActivity extends ActionBarActivity{
 					// For these three codes, this is the same as setting MAP_TYPE to responseCode.
 					// For example, 1002 is stored as 1002.
 					switch (responseCode) {
-					case 1001:
-						MAP_TYPE = 1001;
+					case Constants.MAP_GOOGLE_STANDARD:
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						break;
-					case 1002:
-						MAP_TYPE = 1002;
+					case Constants.MAP_GOOGLE_HYBRID:
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						break;
-					case 1003:
-						MAP_TYPE = 1003;
+					case Constants.MAP_GOOGLE_TERRAIN:
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 						break;
 					}
 				}else{
@@ -175,14 +175,14 @@ public class DesLocationActivity extends ActionBarActivity{
 					ft.commitAllowingStateLoss();
 					
 					switch (responseCode) {
-					case 1004:
-						MAP_TYPE = 1004;
+					case Constants.MAP_DAUM_STANDARD:
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 						break;
-					case 1005:
-						MAP_TYPE = 1005;
+					case Constants.MAP_DAUM_HYBRID:
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 						break;
-					case 1006:
-						MAP_TYPE = 1006;
+					case Constants.MAP_DAUM_TERRAIN:
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 						break;
 					}
 				}else{

@@ -190,7 +190,7 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 			// Result codes 1001 to 1003 select the Google fragment; every other code but
 			// RESULT_CANCELED takes the Daum path. If the other kind of fragment is showing, it is
 			// replaced with a new one; otherwise the existing fragment only changes its type.
-			if(responseCode == 1001 || responseCode == 1002 || responseCode == 1003){
+			if(responseCode == Constants.MAP_GOOGLE_STANDARD || responseCode == Constants.MAP_GOOGLE_HYBRID || responseCode == Constants.MAP_GOOGLE_TERRAIN){
 				if(go_map_check > 0){
 					bundle.putInt("check", 1);
 					bundle.putFloat("lat", go_lat);
@@ -209,21 +209,21 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					ft.commitAllowingStateLoss();
 					
 					switch (responseCode) {
-					case 1001:
+					case Constants.MAP_GOOGLE_STANDARD:
 						
 						// MAP_TYPE is only updated when the fragment is replaced. When the
 						// fragment stays, the code goes straight to setMapTypeChange.
-						MAP_TYPE = 1001;
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						
 						break;
-					case 1002:
+					case Constants.MAP_GOOGLE_HYBRID:
 
-						MAP_TYPE = 1002;
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						
 						break;
-					case 1003:
+					case Constants.MAP_GOOGLE_TERRAIN:
 
-						MAP_TYPE = 1003;
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 
 						break;
 					default:
@@ -263,19 +263,19 @@ public class MapActivity extends ActionBarActivity implements GpsStatus.Listener
 					ft.commitAllowingStateLoss();
 					
 					switch (responseCode) {
-					case 1004:
+					case Constants.MAP_DAUM_STANDARD:
 						
-						MAP_TYPE = 1004;
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 
 						break;
-					case 1005:
+					case Constants.MAP_DAUM_HYBRID:
 						
-						MAP_TYPE = 1005;
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 
 						break;
-					case 1006:
+					case Constants.MAP_DAUM_TERRAIN:
 						
-						MAP_TYPE = 1006;
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 
 						break;
 					default:

@@ -249,9 +249,9 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_MAP) {
 			//기존 자신의 mapCheck와 resultCode의 값을 비교하여 
-			if(resultCode == 1001 
-					|| resultCode == 1002 
-					|| resultCode == 1003 ){
+			if(resultCode == Constants.MAP_GOOGLE_STANDARD 
+					|| resultCode == Constants.MAP_GOOGLE_HYBRID 
+					|| resultCode == Constants.MAP_GOOGLE_TERRAIN ){
 				//======================Google
 				if(mapCheck == MAP_VIEW_CHECK_DAUM) {
 					//Fragment Change(DaumMapFragment 를 GoogleMapFragment로 변경)
@@ -263,14 +263,14 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 					ft.commitAllowingStateLoss();
 					//mapType 설정
 					switch (resultCode) {
-					case 1001:
-						MAP_TYPE = 1001;
+					case Constants.MAP_GOOGLE_STANDARD:
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						break;
-					case 1002:
-						MAP_TYPE = 1002;
+					case Constants.MAP_GOOGLE_HYBRID:
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						break;
-					case 1003:
-						MAP_TYPE = 1003;
+					case Constants.MAP_GOOGLE_TERRAIN:
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 						break;
 					}
 				}else {
@@ -291,14 +291,14 @@ public class MapGeoSearchActivity extends ActionBarActivity {
 					ft.commitAllowingStateLoss();
 					//mapType 설정
 					switch (resultCode) {
-					case 1004:
-						MAP_TYPE = 1004;
+					case Constants.MAP_DAUM_STANDARD:
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 						break;
-					case 1005:
-						MAP_TYPE = 1005;
+					case Constants.MAP_DAUM_HYBRID:
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 						break;
-					case 1006:
-						MAP_TYPE = 1006;
+					case Constants.MAP_DAUM_TERRAIN:
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 						break;
 					}
 				}else {

@@ -372,7 +372,7 @@ public class MapLocationXYActivity extends ActionBarActivity {
 		if (requestCode == REQUEST_MAP) {
 			System.out.println("여기는왔니?");
 			// 1001~1003: Google map types, anything else: Daum map types
-			if (resultCode == 1001 || resultCode == 1002 || resultCode == 1003) {
+			if (resultCode == Constants.MAP_GOOGLE_STANDARD || resultCode == Constants.MAP_GOOGLE_HYBRID || resultCode == Constants.MAP_GOOGLE_TERRAIN) {
 				
 				// If the same provider is already shown, only its type changes in place.
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
@@ -390,14 +390,14 @@ public class MapLocationXYActivity extends ActionBarActivity {
 					ft.commitAllowingStateLoss();
 
 					switch (resultCode) {
-					case 1001:
-						MAP_TYPE = 1001;
+					case Constants.MAP_GOOGLE_STANDARD:
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						break;
-					case 1002:
-						MAP_TYPE = 1002;
+					case Constants.MAP_GOOGLE_HYBRID:
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						break;
-					case 1003:
-						MAP_TYPE = 1003;
+					case Constants.MAP_GOOGLE_TERRAIN:
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 						break;
 					}
 				}
@@ -421,14 +421,14 @@ public class MapLocationXYActivity extends ActionBarActivity {
 
 					// Codes outside 1004 to 1006 leave MAP_TYPE unchanged.
 					switch (resultCode) {
-					case 1004:
-						MAP_TYPE = 1004;
+					case Constants.MAP_DAUM_STANDARD:
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 						break;
-					case 1005:
-						MAP_TYPE = 1005;
+					case Constants.MAP_DAUM_HYBRID:
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 						break;
-					case 1006:
-						MAP_TYPE = 1006;
+					case Constants.MAP_DAUM_TERRAIN:
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 						break;
 					}
 				}

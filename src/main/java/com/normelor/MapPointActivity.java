@@ -126,7 +126,7 @@ public class MapPointActivity extends ActionBarActivity {
 			
 			System.out.println("여기는왔니");
 			// 1001~1003: Google map types, anything else: Daum map types
-			if (resultCode == 1001 || resultCode == 1002 || resultCode == 1003) {
+			if (resultCode == Constants.MAP_GOOGLE_STANDARD || resultCode == Constants.MAP_GOOGLE_HYBRID || resultCode == Constants.MAP_GOOGLE_TERRAIN) {
 				
 				if(mapCheck==MAP_VIEW_CHECK_GOOGLE){
 					GoogleMapFragmentMapPoint setTypeMapChange = (GoogleMapFragmentMapPoint) getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
@@ -141,14 +141,14 @@ public class MapPointActivity extends ActionBarActivity {
 					ft.commitAllowingStateLoss();
 
 					switch (resultCode) {
-					case 1001:
-						MAP_TYPE = 1001;
+					case Constants.MAP_GOOGLE_STANDARD:
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						break;
-					case 1002:
-						MAP_TYPE = 1002;
+					case Constants.MAP_GOOGLE_HYBRID:
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						break;
-					case 1003:
-						MAP_TYPE = 1003;
+					case Constants.MAP_GOOGLE_TERRAIN:
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 						break;
 					}
 				}
@@ -168,14 +168,14 @@ public class MapPointActivity extends ActionBarActivity {
 
 					System.out.println("2");
 					switch (resultCode) {
-					case 1004:
-						MAP_TYPE = 1004;
+					case Constants.MAP_DAUM_STANDARD:
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 						break;
-					case 1005:
-						MAP_TYPE = 1005;
+					case Constants.MAP_DAUM_HYBRID:
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 						break;
-					case 1006:
-						MAP_TYPE = 1006;
+					case Constants.MAP_DAUM_TERRAIN:
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 						break;
 					}
 				}else{

@@ -166,7 +166,7 @@ public class MyLocationActivity extends ActionBarActivity
 			Intent data) {
 		if(requestCode==REQUEST_MAP)
 		{
-			if(responseCode == 1001 || responseCode == 1002 || responseCode == 1003)
+			if(responseCode == Constants.MAP_GOOGLE_STANDARD || responseCode == Constants.MAP_GOOGLE_HYBRID || responseCode == Constants.MAP_GOOGLE_TERRAIN)
 			{
 				// The fragment is replaced only when its kind changes. Otherwise the existing
 				// fragment is given the new map type.
@@ -180,14 +180,14 @@ public class MyLocationActivity extends ActionBarActivity
 					ft.commitAllowingStateLoss();
 					switch(responseCode)
 					{
-					case 1001:
-						MAP_TYPE = 1001;
+					case Constants.MAP_GOOGLE_STANDARD:
+						MAP_TYPE = Constants.MAP_GOOGLE_STANDARD;
 						break;
-					case 1002:
-						MAP_TYPE = 1002;
+					case Constants.MAP_GOOGLE_HYBRID:
+						MAP_TYPE = Constants.MAP_GOOGLE_HYBRID;
 						break;
-					case 1003:						
-						MAP_TYPE = 1003;
+					case Constants.MAP_GOOGLE_TERRAIN:						
+						MAP_TYPE = Constants.MAP_GOOGLE_TERRAIN;
 						break;
 					}
 				}
@@ -214,14 +214,14 @@ public class MyLocationActivity extends ActionBarActivity
 					ft.commitAllowingStateLoss();
 					switch(responseCode)
 					{
-					case 1004:
-						MAP_TYPE = 1004;
+					case Constants.MAP_DAUM_STANDARD:
+						MAP_TYPE = Constants.MAP_DAUM_STANDARD;
 						break;
-					case 1005:
-						MAP_TYPE = 1005;
+					case Constants.MAP_DAUM_HYBRID:
+						MAP_TYPE = Constants.MAP_DAUM_HYBRID;
 						break;
-					case 1006:						
-						MAP_TYPE = 1006;
+					case Constants.MAP_DAUM_TERRAIN:						
+						MAP_TYPE = Constants.MAP_DAUM_TERRAIN;
 						break;
 					}		
 				}
