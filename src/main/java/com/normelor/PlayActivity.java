@@ -306,14 +306,14 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
   	           				
   	           					if(mState == State.DISCONNECTED || mState == State.CONNECTING
   	                                 || mState == State.DISCONNECTING || mState == State.UNKNOWN){
-			           				setResult(103);
+			           				setResult(Constants.DIALOG_GPS_TIME_NO);
 			           			    finish();
 			           				return;
   	           					}
   	           					//mobile이 연결된 상태
                           	PostListActivity.networkConnect = true;
   	           				}catch(Exception e){
-			           				setResult(103);
+			           				setResult(Constants.DIALOG_GPS_TIME_NO);
 			           			    finish();
 			           				return;
   	           				}
@@ -333,12 +333,12 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 	        	   if(networkState == State.DISCONNECTED || networkState == State.CONNECTING
 	                 || networkState ==State.DISCONNECTING || networkState == State.UNKNOWN){
 	                  
-	        		   setResult(104);
+	        		   setResult(Constants.DIALOG_GPS_WIFI_MOBILE_NO);
 	        		   finish();
 	        		   return;   
 	        	   }
 	           }catch(Exception e){
-	        	   setResult(104);
+	        	   setResult(Constants.DIALOG_GPS_WIFI_MOBILE_NO);
 	        	   finish();
 	        	   return;
 	           }
@@ -397,7 +397,7 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 			if(play.openTime.equals(Constants.NO_TIME) || play.openTime.equals(Constants.NO_AUTO_AIRPLANE)){
 				if(cPost.countTimeFg != 0){ //자동일시이면 전조건과 상관없이 리턴하고 나간다.
 					System.out.println("2");
-					setResult(102);
+					setResult(Constants.DIALOG_TIME);
 					finish();
 					return;
 				}else{
@@ -408,9 +408,9 @@ public class PlayActivity extends ActionBarActivity implements IMPGPSActivity{
 						System.out.println("1");
 						LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 					    if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-					    	setResult(103);
+					    	setResult(Constants.DIALOG_GPS_TIME_NO);
 					    }else{
-					    	setResult(102);
+					    	setResult(Constants.DIALOG_TIME);
 					    }
 						finish();
 						return;
